@@ -1,0 +1,351 @@
+package com.mellenex.yeexm;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one picture of a remote folder's index at a time, downloading each into a local folder of
+ * the same name when first viewed.
+ */
+public class Nettupian extends Activity {
+	
+	private ImageView iv;
+	private ProgressBar pb;
+	private int ss;
+	private TextView tv;
+	private int gg;
+	private String url="";
+	private String urltu="";
+	private static List<String> list;
+	private Bitmap bp;
+	private Handler han;
+	private boolean pd;
+	private ImageButton shang;
+	private ImageButton xia;
+	public  String ddddd="/sdcard/shui/";
+	private int i = 0;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.wangluotuliulan);
+		
+		String name = getIntent().getStringExtra("name");
+		// The index URL, the picture base URL and the local folder all use the same
+		// FileUtil.getFileNameNoEx(name) segment.
+		url="http://www.picture-source.example/wave_lib/"+
+				FileUtil.getFileNameNoEx(name)+"/index.xml";
+		urltu="http://www.picture-source.example/wave_lib/"+
+				FileUtil.getFileNameNoEx(name)+"/";
+
+		ddddd=ddddd+FileUtil.getFileNameNoEx(name);
+		shang=(ImageButton)findViewById(R.id.shang);
+		xia=(ImageButton)findViewById(R.id.xia);
+		pd=false;
+		
+		try {
+			FileUtil.createFolder(ddddd);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		AdView adView = new AdView(this, AdSize.BANNER,
+				"YOUR_AD_UNIT_ID");
+
+		LinearLayout layout = (LinearLayout)findViewById(R.id.guang);
+
+		iv=(ImageView)findViewById(R.id.dt);
+		tv=(TextView)findViewById(R.id.bili);
+		gg=0;
+		pb=(ProgressBar)findViewById(R.id.pb);
+
+				list=new ArrayList<String>();
+				
+				layout.addView(adView);
+
+				adView.loadAd(new AdRequest());
+				
+				// Two message kinds: arg2==2 starts downloading list[gg]; any other message
+				// carries download percent in arg1.
+				han=new Handler()
+				{
+					
+					@Override
+					public void handleMessage(Message msg) {
+						super.handleMessage(msg);
+						
+						// Every arg2==2 message with a loaded list starts a new download thread.
+						// msg.obj is never read. shang/xia change gg before this runs on the same
+						// thread, so the new index is used.
+						if(msg.arg2==2&&list!=null&&list.size()>0)
+						{
+							pb.setVisibility(0);
+							pd = true;
+							
+							new Thread()
+				        	{
+				        		public void run()
+				        		{	
+				        			String strWebURL = urltu+list.get(gg);
+				        			Log.i("111111111111111111111111111111111", strWebURL);
+				    				String strDesFile = ddddd+"/"+list.get(gg);
+				    				Log.i("111111111111111111111111111111111", strDesFile);
+				    		
+				    				MultiDownloadNew db = new MultiDownloadNew(strWebURL, strDesFile);
+				    				//启动任务
+				    				db.start();
+				    			
+				    				//标识循环是否继续的信号
+				    				boolean bb = true;
+				    				
+				    				// Polls once a second until getPercntInt() reaches 100. Each
+				    				// poll posts arg1 with arg2 left at 0.
+				    				while(bb)
+				    				{
+				    					ss=db.getPercntInt();
+				    					if(ss==100)
+										{
+				    						bb=false;
+				    					}
+				    					
+				    					Message ms=new Message();
+				    					ms.arg1=ss;
+				    					sendMessage(ms);
+				    					
+				    					try {
+											i+=1;
+											sleep(1000);
+										} catch (InterruptedException e) {
+											e.printStackTrace();
+										}
+				    				}	
+				    			
+				        		}
+				        	}.start();
+						}else{
+						
+						ss= msg.arg1;
+						
+						if(ss!=100){
+							tv.setText(ss+"%");
+						}else{
+							tv.setText("");
+							pb.setVisibility(8);
+							// At 100% the finished file for the current gg is decoded and kept in
+							// bp for the wallpaper action.
+							bp=BitmapFactory.decodeFile(ddddd+"/"+list.get(gg));
+							iv.setImageBitmap(bp);
+						}
+					}
+					}
+					};
+					
+				
+					// gg was just set to 0, so this always runs. It sends arg2=2 every second
+					// until the handler sets pd, which happens only once the list is non-empty.
+					if(gg==0){
+					if(!pd){
+						new Thread()
+	        	{
+	        		public  void run()
+	        		{
+	        			while(!pd)
+	        			{
+	        				
+	        				Log.i("0000000000000000000000000000000", new String(pd+""));
+	        				Message msd=new Message();
+	        				msd.arg2=2;
+	        				han.sendMessage(msd);
+	        				
+	        				try {
+								sleep(1000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+					}
+	        			}
+	        		}
+	        	}.start();
+					}
+				}
+				
+				// Retries the index every 10 s until it returns names. A failed round calls the
+				// parser twice, and the parser itself also posts arg2=2 on success.
+				if(FileUtil.IsHaveInternet(Nettupian.this)){
+					new Thread()
+					{
+						public void run()
+						{
+							boolean dd=true;
+							
+							while(dd)
+							{	
+							
+								list=MyXmlPullParser.parser(url,"UTF-8",han);
+								if(list!=null&&list.size()>0){
+									dd=false;
+								}else{
+									list=MyXmlPullParser.parser(url,"UTF-8",han);
+								}
+								try {
+									sleep(10000);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+					}.start();
+				}else{
+					Toast.makeText(Nettupian.this, getResources().getString(R.string.nowangluo), 5000).show();
+				}
+	}
+	
+
+	
+	public void sheweibeijing(View view)
+	{
+		// Needs a decoded bitmap, so the current picture must have finished downloading.
+		if(bp!=null&&list.size()>0){
+		try {
+			setWallpaper(bp);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		Dialog dialog = new AlertDialog.Builder(Nettupian.this)
+			.setIcon(R.drawable.dialog_icon)
+			.setTitle(getString(R.string.taitou))
+			.setMessage(getString(R.string.alteout1))
+			.setNegativeButton(getString(R.string.no2), new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					
+					SharedPreferences pre=getSharedPreferences("mellenex", MODE_WORLD_READABLE);
+					SharedPreferences.Editor ed=pre.edit();
+					// Saves the local path of the picture currently shown.
+					ed.putString("name", ddddd+"/"+list.get(gg));
+					ed.putInt("type", 2);
+					ed.commit();
+					
+					Intent intents=new Intent();
+					intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+					intents.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+					startActivity(intents);
+					Toast.makeText(Nettupian.this, getResources().getString(R.string.beijingshezhiok), 5000).show();
+					
+				}      
+		}).setPositiveButton(getString(R.string.yes2), new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+
+			}
+		}).create();
+		dialog.show();
+	
+		}else{
+			Toast.makeText(Nettupian.this, getResources().getString(R.string.tupianweixiazai), 5000).show();
+		}
+	}
+	
+	/**
+	 * Goes back one picture, showing the cached file if present, else clearing bp and requesting a
+	 * download. gg moves in both cases, and index 0 stays.
+	 */
+	public void shang(View view)
+	{
+		if(FileUtil.IsHaveInternet(Nettupian.this)&&list.size()>0)
+		{
+			if(gg!=0){
+			iv.setImageBitmap(null);
+			if(panduan(gg-1)){
+			
+			bp=BitmapFactory.decodeFile(ddddd+"/"+list.get(gg-1));
+			iv.setImageBitmap(bp);
+			}else{
+				bp=null;
+				
+				Message msd=new Message();
+				msd.arg2=2;
+				msd.obj=gg-1;
+				han.sendMessage(msd);
+				
+				
+			}
+			gg=gg-1;
+			}else{
+				Toast.makeText(Nettupian.this, getResources().getString(R.string.diyizhangtupian), 3000).show();
+			}
+		}else{
+			Toast.makeText(Nettupian.this, getResources().getString(R.string.huoqvliebiao), 5000).show();
+		}
+	}
+	
+	public void xia(View view)
+	{
+		if(FileUtil.IsHaveInternet(Nettupian.this)&&list.size()>0)
+		{
+			// Stops at the last index.
+			if(gg!=list.size()-1){
+			iv.setImageBitmap(null);
+			if(panduan(gg+1)){
+			
+			bp=BitmapFactory.decodeFile(ddddd+"/"+list.get(gg+1));
+			iv.setImageBitmap(bp);
+			}else{
+				bp=null;
+				
+				
+				Message msd=new Message();
+				msd.arg2=2;
+				msd.obj=gg+1;
+				han.sendMessage(msd);
+				
+				
+			}
+			gg=gg+1;
+			}else{
+				Toast.makeText(Nettupian.this, getResources().getString(R.string.zuihouyizhangtupian), 3000).show();
+			}
+		}else{
+			Toast.makeText(Nettupian.this, getResources().getString(R.string.huoqvliebiao), 5000).show();
+		}
+	}
+	
+	/**
+	 * True only when the local file for index jj exists as a regular file.
+	 */
+	public boolean panduan(int jj)
+	{
+		File f=new File(ddddd+"/"+list.get(jj));
+		boolean a =f.isFile();
+		return a;
+		}
+	}

@@ -1,0 +1,117 @@
+package com.pelretro.prncPS;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends Activity {
+	private List<Bitmap> list;// 将是GridView/ListView中的对象
+	private List<String> list1;
+	private GridView gv;
+	private ImgAdapter mAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		list = new ArrayList<Bitmap>();
+		list1=new ArrayList<String>();
+		//---------------------------------------
+		// 创建AdView 广告条幅
+		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		// 搜索到自定义的广告容器
+		LinearLayout layout = (LinearLayout) findViewById(R.id.ltv1);
+		// 把广告添加在该布局容内
+		layout.addView(adView);
+		// 启动一般的请求处理
+		adView.loadAd(new AdRequest());
+		//-----------------------------------------
+
+		// 读取assets中的缩略图传到list
+		AssetManager ss = this.getAssets();
+		try {
+			// list1 and list are filled in parallel, so a grid position indexes both the file name
+			// and its thumbnail.
+			String huan[] = ss.list("smallimg");
+			for (String name : huan) {
+				list1.add(name);
+				InputStream in = ss.open("smallimg/" + name);
+				Bitmap bm = BitmapFactory.decodeStream(in);
+				list.add(bm);
+				in.close();
+			}
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+		
+		// ----------------------
+		gv = (GridView) this.findViewById(R.id.grid);
+		
+		mAdapter = new ImgAdapter(list, LayoutInflater.from(this));
+		SharedPreferences preferences = getSharedPreferences("mellenex",
+				MODE_WORLD_READABLE);
+		SharedPreferences.Editor editor = preferences.edit();
+		// Stores the second thumbnail's name as the wallpaper image. This throws if
+		// assets/smallimg holds fewer than two files. Only "name" is written here, not "type".
+		editor.putString("name", list1.get(1));
+		editor.commit();
+		gv.setAdapter(mAdapter);
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Intent  intent1=new Intent(MainActivity.this,Tupianliulan.class);
+				// Passes the asset file name that matches the clicked thumbnail.
+				intent1.putExtra("name", list1.get(position));
+				MainActivity.this.startActivity(intent1);
+			}
+
+		});
+
+	}
+
+	public void wangluo(View v) {
+		Intent intent3 = new Intent(this, Netxiaotu.class);
+		// REORDER_TO_FRONT brings an existing instance forward instead of starting a new one.
+		intent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		this.startActivity(intent3);
+	}
+
+	public void zidingyi(View v) {
+		Intent intent4 = new Intent(this, ZidingyiActivity.class);
+		intent4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		this.startActivity(intent4);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		// The key event is still passed to the superclass after the dialog is shown.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			new ExitDialog(this).showDialog();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+}
