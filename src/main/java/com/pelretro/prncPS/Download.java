@@ -1,5 +1,7 @@
 package com.pelretro.prncPS;
 
+import com.mellenex.yeexm.FileUtil;
+
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;

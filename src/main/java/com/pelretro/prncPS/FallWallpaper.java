@@ -5,6 +5,10 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.mellenex.yeexm.FallRS;
+import com.mellenex.yeexm.RenderScriptScene;
+import com.mellenex.yeexm.RenderScriptWallpaper;
+
 import java.io.IOException;
 import java.io.InputStream;
 

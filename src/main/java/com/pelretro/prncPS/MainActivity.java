@@ -18,6 +18,8 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
+import com.mellenex.yeexm.ZidingyiActivity;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.pelretro.prncPS;
 
+import com.mellenex.yeexm.FileUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;

@@ -5,6 +5,8 @@ import android.os.Message;
 import android.util.Log;
 import android.util.Xml;
 
+import com.mellenex.yeexm.PicInfo;
+
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;

@@ -24,6 +24,8 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
+import com.mellenex.yeexm.FileUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;

@@ -16,6 +16,9 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
+import com.mellenex.yeexm.FileUtil;
+import com.mellenex.yeexm.PicInfo;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;

@@ -8,6 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mellenex.yeexm.FileUtil;
+import com.mellenex.yeexm.PicInfo;
+
 import java.io.File;
 import java.util.List;
 

@@ -1,0 +1,46 @@
+package com.mellenex.yeexm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Helpers shared by the screen tests, which run over both packages.
+ */
+final class Apps {
+	static final List<Object[]> PACKAGES = Arrays.asList(new Object[] { "com.mellenex.yeexm" },
+			new Object[] { "com.pelretro.prncPS" });
+
+	@SuppressWarnings("unchecked")
+	static Class<? extends Activity> activity(String pkg, String name) throws ClassNotFoundException {
+		return (Class<? extends Activity>) Class.forName(pkg + "." + name);
+	}
+
+	/** Clicks the one view that shows the string textId, as a user would. */
+	static void click(Activity activity, int textId) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textId),
+				View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+		assertTrue(found.get(0).performClick());
+	}
+
+	/** Runs the main looper until the condition holds, for at most 30 seconds. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+}
