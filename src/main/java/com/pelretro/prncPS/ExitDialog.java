@@ -35,7 +35,7 @@ public class ExitDialog {
                                 // finishes the activity. startActivity throws if no installed app
                                 // handles market links.
                                 Intent intent=new Intent("android.intent.action.VIEW");
-    							intent.setData(Uri.parse("market://details?id=com.pelretro.prncPS"));
+    							intent.setData(Uri.parse("market://details?id=com.mellenex.yeexm"));
     							context.startActivity(intent);
     							((Activity)context).finish();
                             }  

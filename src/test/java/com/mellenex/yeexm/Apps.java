@@ -5,9 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +40,22 @@ final class Apps {
 				View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, found.size());
 		assertTrue(found.get(0).performClick());
+	}
+
+	static Bitmap asset(Context context, String path) throws IOException {
+		try (InputStream in = context.getAssets().open(path)) {
+			return BitmapFactory.decodeStream(in);
+		}
+	}
+
+	static Bitmap shown(ImageView view) {
+		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	/** Presses a dialog button, whose listener runs through the main looper. */
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, for at most 30 seconds. */

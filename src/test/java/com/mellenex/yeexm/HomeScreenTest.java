@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.GridView;
 
-import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,9 +37,7 @@ public class HomeScreenTest {
 		String[] names = main.getAssets().list("smallimg");
 		assertEquals(names.length, grid.getAdapter().getCount());
 		for (int i = 0; i < names.length; i++) {
-			try (InputStream in = main.getAssets().open("smallimg/" + names[i])) {
-				assertTrue(((Bitmap) grid.getAdapter().getItem(i)).sameAs(BitmapFactory.decodeStream(in)));
-			}
+			assertTrue(((Bitmap) grid.getAdapter().getItem(i)).sameAs(Apps.asset(main, "smallimg/" + names[i])));
 		}
 		assertEquals(names[1], main.getSharedPreferences("mellenex", 0).getString("name", null));
 
