@@ -1,0 +1,182 @@
+package com.mellenex.yeexm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import picserver.PictureServer;
+
+/**
+ * The online gallery and viewer of both packages against the stand-in picture server.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class OnlineGalleryTest {
+	private static final File SERVED = new File("stubs/wave_lib");
+	private static boolean serving;
+
+	@Parameters(name = "{0}")
+	public static List<Object[]> packages() {
+		return Apps.PACKAGES;
+	}
+
+	private final String pkg;
+
+	public OnlineGalleryTest(String pkg) {
+		this.pkg = pkg;
+	}
+
+	@Before
+	public void serveAndClear() throws IOException {
+		if (!serving) {
+			PictureServer.start(new File("stubs"));
+			serving = true;
+		}
+		delete(new File("/sdcard/shui"));
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
+	}
+
+	private static byte[] served(String path) throws IOException {
+		return Files.readAllBytes(new File(SERVED, path).toPath());
+	}
+
+	private static boolean same(File file, String path) {
+		try {
+			return file.isFile() && Arrays.equals(served(path), Files.readAllBytes(file.toPath()));
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static boolean shows(ImageView view, String path) {
+		Bitmap shown = Apps.shown(view);
+		return shown != null && shown.sameAs(BitmapFactory.decodeFile(new File(SERVED, path).getPath()));
+	}
+
+	private Activity viewer(String name) throws Exception {
+		Intent intent = new Intent().putExtra("name", name);
+		return Robolectric.buildActivity(Apps.activity(pkg, "Nettupian"), intent).setup().get();
+	}
+
+	/** Waits until the viewer shows the served picture and its percentage is cleared. */
+	private static void waitForPicture(Activity viewer, String path) throws InterruptedException {
+		ImageView picture = (ImageView) viewer.findViewById(R.id.dt);
+		TextView percent = (TextView) viewer.findViewById(R.id.bili);
+		Apps.waitFor(() -> shows(picture, path) && percent.getText().length() == 0);
+	}
+
+	@Test
+	public void galleryDownloadsEveryThumbnailAndOpensTheViewer() throws Exception {
+		Activity gallery = Robolectric.buildActivity(Apps.activity(pkg, "Netxiaotu")).setup().get();
+		GridView grid = (GridView) gallery.findViewById(R.id.gridxiaotu);
+		Apps.waitFor(() -> grid.getAdapter().getCount() == 2 && same(new File("/sdcard/shui/temp/sea.jpg"), "sea.jpg")
+				&& same(new File("/sdcard/shui/temp/sky.jpg"), "sky.jpg"));
+		String[] captions = { "sea(3)", "sky(2)" };
+		for (int i = 0; i < captions.length; i++) {
+			View item = grid.getAdapter().getView(i, null, grid);
+			assertEquals(captions[i], ((TextView) item.findViewById(R.id.text1)).getText().toString());
+			assertTrue(shows((ImageView) item.findViewById(R.id.grid_img), captions[i].substring(0, 3) + ".jpg"));
+		}
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		Intent viewer = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(pkg + ".Nettupian", viewer.getComponent().getClassName());
+		assertEquals("sky.jpg", viewer.getStringExtra("name"));
+	}
+
+	@Test
+	public void viewerDownloadsEachPictureOnceAndStopsAtBothEnds() throws Exception {
+		Activity viewer = viewer("sky.jpg");
+		waitForPicture(viewer, "sky/1.jpg");
+		assertTrue(same(new File("/sdcard/shui/sky/1.jpg"), "sky/1.jpg"));
+		viewer.findViewById(R.id.shang).performClick();
+		assertEquals(viewer.getString(R.string.diyizhangtupian), ShadowToast.getTextOfLatestToast());
+
+		viewer.findViewById(R.id.xia).performClick();
+		waitForPicture(viewer, "sky/2.jpg");
+		viewer.findViewById(R.id.xia).performClick();
+		assertEquals(viewer.getString(R.string.zuihouyizhangtupian), ShadowToast.getTextOfLatestToast());
+		new File("/sdcard/shui/sky/2.jpg").delete();
+		viewer.findViewById(R.id.shang).performClick();
+		assertTrue(shows((ImageView) viewer.findViewById(R.id.dt), "sky/1.jpg"));
+		viewer.findViewById(R.id.xia).performClick();
+		waitForPicture(viewer, "sky/2.jpg");
+	}
+
+	@Test
+	public void withoutNetworkTheViewerSaysSoAndWaitsForTheList() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) Robolectric.setupActivity(Activity.class)
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Activity viewer = viewer("none.jpg");
+		assertEquals(viewer.getString(R.string.nowangluo), ShadowToast.getTextOfLatestToast());
+		viewer.findViewById(R.id.xia).performClick();
+		assertEquals(viewer.getString(R.string.huoqvliebiao), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void setWallpaperWaitsForThePictureThenStoresItsPathWithType2() throws Exception {
+		Activity viewer = viewer("sea.jpg");
+		viewer.findViewById(R.id.shezhi).performClick();
+		assertEquals(viewer.getString(R.string.tupianweixiazai), ShadowToast.getTextOfLatestToast());
+
+		waitForPicture(viewer, "sea/1.jpg");
+		viewer.findViewById(R.id.shezhi).performClick();
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(viewer)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertTrue(wallpaper.sameAs(BitmapFactory.decodeFile("/sdcard/shui/sea/1.jpg")));
+		Apps.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		SharedPreferences prefs = viewer.getSharedPreferences("mellenex", 0);
+		assertEquals("/sdcard/shui/sea/1.jpg", prefs.getString("name", null));
+		assertEquals(2, prefs.getInt("type", 0));
+		assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(viewer).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void multiDownloadBringsTheFileOverInFiveRanges() throws Exception {
+		Class<?> type = Class.forName(pkg + ".MultiDownloadNew");
+		assertTrue(served("sea/2.jpg").length % 5 != 0);
+		Thread download = (Thread) type.getConstructor(String.class, String.class)
+				.newInstance("http://www.picture-source.example/wave_lib/sea/2.jpg", "/sdcard/shui/dl/2.jpg");
+		download.start();
+		download.join(30000);
+		assertTrue(same(new File("/sdcard/shui/dl/2.jpg"), "sea/2.jpg"));
+		assertEquals(100, type.getMethod("getPercntInt").invoke(download));
+		// the parts, /sdcard/shui/dl<random><n>.x, are joined and gone
+		assertArrayEquals(new String[0], new File("/sdcard/shui").list((dir, name) -> name.startsWith("dl") && name.endsWith(".x")));
+	}
+}
