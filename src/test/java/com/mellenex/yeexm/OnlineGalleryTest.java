@@ -120,7 +120,7 @@ public class OnlineGalleryTest {
 	}
 
 	@Test
-	public void viewerDownloadsEachPictureOnceAndStopsAtBothEnds() throws Exception {
+	public void viewerDownloadsOrReusesEachPictureAndStopsAtBothEnds() throws Exception {
 		Activity viewer = viewer("sky.jpg");
 		waitForPicture(viewer, "sky/1.jpg");
 		assertTrue(same(new File("/sdcard/shui/sky/1.jpg"), "sky/1.jpg"));
