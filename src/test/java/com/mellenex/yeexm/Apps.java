@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -46,6 +48,16 @@ final class Apps {
 		try (InputStream in = context.getAssets().open(path)) {
 			return BitmapFactory.decodeStream(in);
 		}
+	}
+
+	/** Writes a one-colour PNG, as a picture that the user picked. */
+	static File picture(File file, int colour) throws IOException {
+		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(colour);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 
 	static Bitmap shown(ImageView view) {

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,12 +88,7 @@ public class CustomPictureTest {
 
 	@Test
 	public void pickedImageIsShownSetAsWallpaperAndStoredWithType3() throws Exception {
-		Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		image.eraseColor(Color.rgb(30, 160, 90));
-		PickedImages.image = folder.newFile("picked.png");
-		try (FileOutputStream out = new FileOutputStream(PickedImages.image)) {
-			image.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		PickedImages.image = Apps.picture(folder.newFile("picked.png"), Color.rgb(30, 160, 90));
 		Robolectric.setupContentProvider(PickedImages.class, "picked");
 
 		Activity custom = Robolectric.setupActivity(ZidingyiActivity.class);

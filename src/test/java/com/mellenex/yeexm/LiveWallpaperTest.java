@@ -12,7 +12,6 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.List;
 
@@ -70,12 +69,7 @@ public class LiveWallpaperTest {
 		prefs.edit().putString("name", "3.jpg").putInt("type", 1).commit();
 		assertEquals(centre(Apps.asset(app, "myimg/3.jpg")), drawnColour());
 
-		Bitmap picked = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		picked.eraseColor(Color.rgb(200, 120, 10));
-		File file = folder.newFile("picked.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picked.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File file = Apps.picture(folder.newFile("picked.png"), Color.rgb(200, 120, 10));
 		prefs.edit().putString("name", file.getPath()).putInt("type", 3).commit();
 		assertEquals(Color.rgb(200, 120, 10), drawnColour());
 	}
