@@ -3,6 +3,7 @@ package com.mellenex.yeexm;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,10 +29,14 @@ public class ExitDialog {
         	@Override
         	public void onClick(DialogInterface dialog, int which) {
         		Intent itn = new Intent(Intent.ACTION_VIEW);
-        		// Opens this app's own market page before finishing. startActivity throws
-        		// ActivityNotFoundException if nothing handles the market scheme.
+        		// Opens this app's own market page before finishing, when something handles the
+        		// market scheme.
         		itn.setData(Uri.parse("market://details?id=com.mellenex.yeexm"));
-        		context.startActivity(itn);
+        		try {
+        			context.startActivity(itn);
+        		} catch (ActivityNotFoundException e) {
+        			e.printStackTrace();
+        		}
         		
         		((Activity) context).finish();
         	}

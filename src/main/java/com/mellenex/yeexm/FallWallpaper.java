@@ -17,9 +17,8 @@ public class FallWallpaper extends RenderScriptWallpaper {
     
     @Override
     protected RenderScriptScene createScene(int width, int height) {
-    	// Reads the same "mellenex" preferences that MainActivity writes. Mode 1 is the value of
-    	// MODE_WORLD_READABLE.
-    	SharedPreferences myPreferences=getSharedPreferences("mellenex",1);
+    	// Reads the same "mellenex" preferences that MainActivity writes.
+    	SharedPreferences myPreferences=getSharedPreferences("mellenex",MODE_PRIVATE);
     	String name=myPreferences.getString("name", "1.jpg");
     	int type =myPreferences.getInt("type", 1);
     	Bitmap bm=null;

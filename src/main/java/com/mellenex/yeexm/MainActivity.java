@@ -57,12 +57,13 @@ public class MainActivity extends Activity {
 	   gv=(GridView)findViewById(R.id.grid);
 	   mAdapter=new ImgAdapter(list, LayoutInflater.from(this));
 		// These are the same preferences FallWallpaper reads. Name is written without a type, so
-		// the wallpaper's default type 1 (asset) applies.
-		SharedPreferences shp=	getSharedPreferences("mellenex",1);
+		// the wallpaper's default type 1 (asset) applies; a stored choice is kept.
+		SharedPreferences shp=	getSharedPreferences("mellenex",MODE_PRIVATE);
 		SharedPreferences.Editor edt=shp.edit();
 		// The second thumbnail's name is the default. This throws if smallimg holds fewer than two
 		// files.
-		edt.putString("name", list1.get(1));
+		if(!shp.contains("name"))
+			edt.putString("name", list1.get(1));
 		edt.commit();
 	   gv.setAdapter(mAdapter);
 	   gv.setOnItemClickListener(new GridView.OnItemClickListener() {
@@ -105,6 +106,7 @@ public class MainActivity extends Activity {
 	if(keyCode==KeyEvent.KEYCODE_BACK){
 		ExitDialog diog=new ExitDialog(this);
 		diog.showDialog();
+		return true;
 	}
 	return super.onKeyDown(keyCode, event);
 }

@@ -80,6 +80,7 @@ public class Tupianliulan extends Activity {
 			try {
 				is = amm.open("myimg/" + list.get(count));
 				bitmapp = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -91,11 +92,17 @@ public class Tupianliulan extends Activity {
 
 	// 设置壁纸
 	public void sheweibizhi(View v) {
+		// With no image shown (count -1) there is nothing to set or save.
+		if (bitmapp == null) {
+			Toast.makeText(this, getResources().getString(R.string.beijingshezhinook), Toast.LENGTH_LONG).show();
+			return;
+		}
 		try {
 			setWallpaper(bitmapp);// 设置壁纸
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// 显示设置完
 		Dialog dialog = new AlertDialog.Builder(this).setIcon(R.drawable.dialog_icon).setTitle(this.getString(R.string.taitou))// 标题
@@ -106,7 +113,7 @@ public class Tupianliulan extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// 修改保存的信息
-						SharedPreferences sharedPreferences = getSharedPreferences(PREFERENCES_NAME,Activity.MODE_WORLD_READABLE);
+						SharedPreferences sharedPreferences = getSharedPreferences(PREFERENCES_NAME,Activity.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();// 使用Editor对象
 						// Type 1 marks "name" as an asset file name. ZidingyiActivity writes a
 						// file path with type 3, so readers must tell them apart by type.
@@ -121,7 +128,7 @@ public class Tupianliulan extends Activity {
 						intents.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 						startActivity(intents);
 						// 信息提示
-						Toast toast9 = Toast.makeText(Tupianliulan.this,getResources().getString(R.string.beijingshezhiok), 5000);
+						Toast toast9 = Toast.makeText(Tupianliulan.this,getResources().getString(R.string.beijingshezhiok), Toast.LENGTH_LONG);
 						toast9.show();
 					}
 
@@ -147,6 +154,7 @@ public class Tupianliulan extends Activity {
 			try {
 				is = amm.open("myimg/" + list.get(count - 1));
 				bitmapp = BitmapFactory.decodeStream(is);
+				is.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -155,7 +163,7 @@ public class Tupianliulan extends Activity {
 			count--;
 		} else {
 			// 信息提示
-			Toast toast9 = Toast.makeText(Tupianliulan.this, getResources().getString(R.string.diyizhangtupian),3000);
+			Toast toast9 = Toast.makeText(Tupianliulan.this, getResources().getString(R.string.diyizhangtupian),Toast.LENGTH_LONG);
 			toast9.show();
 		}
 	}
@@ -168,6 +176,7 @@ public class Tupianliulan extends Activity {
 			try {
 				is = amm.open("myimg/" + list.get(count + 1));
 				bitmapp = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -175,7 +184,7 @@ public class Tupianliulan extends Activity {
 			count++;
 		} else {
 			// 信息提示
-			Toast toast9 = Toast.makeText(Tupianliulan.this, getResources().getString(R.string.zuihouyizhangtupian),3000);
+			Toast toast9 = Toast.makeText(Tupianliulan.this, getResources().getString(R.string.zuihouyizhangtupian),Toast.LENGTH_LONG);
 			toast9.show();
 		}
 	}

@@ -82,7 +82,8 @@ public class ZidingyiActivity extends Activity {
 					MediaStore.Images.Media.getBitmap(resolver, originalUri);
 					String[] proj = { MediaStore.Images.Media.DATA };
 					// Resolves the content URI to a file path through the DATA column. That path
-					// is decoded here and also stored for the live wallpaper.
+					// is decoded here and also stored for the live wallpaper. Without that column
+					// or a path, the pick fails and is only logged.
 					Cursor cursor = managedQuery(originalUri, proj, null, null, null);
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
@@ -93,7 +94,7 @@ public class ZidingyiActivity extends Activity {
 					imageView.setImageBitmap(selectedBitmap);
 
 					Log.e("PicPicker", path);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Log.e("PicPicker", e.toString());
 				}
 			}
@@ -118,7 +119,7 @@ public class ZidingyiActivity extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 
 								// 修改保存的信息
-								SharedPreferences sharedPreferences = getSharedPreferences(PREFERENCES_NAME,Activity.MODE_WORLD_READABLE);
+								SharedPreferences sharedPreferences = getSharedPreferences(PREFERENCES_NAME,Activity.MODE_PRIVATE);
 								SharedPreferences.Editor editor = sharedPreferences.edit();// 使用Editor对象
 								// Type 3 marks "name" as a file path, where Tupianliulan stores an
 								// asset name with type 1.
@@ -131,7 +132,7 @@ public class ZidingyiActivity extends Activity {
 								intents.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 								startActivity(intents);
 								// 信息提示
-								Toast toast9 = Toast.makeText(ZidingyiActivity.this,getResources().getString(R.string.beijingshezhiok), 5000);
+								Toast toast9 = Toast.makeText(ZidingyiActivity.this,getResources().getString(R.string.beijingshezhiok), Toast.LENGTH_LONG);
 								toast9.show();
 							}
 
@@ -146,7 +147,7 @@ public class ZidingyiActivity extends Activity {
 				dialog.show();
 			} else {
 				// 信息提示
-				Toast toast9 = Toast.makeText(ZidingyiActivity.this, getResources().getString(R.string.beijingshezhinook), 5000);
+				Toast toast9 = Toast.makeText(ZidingyiActivity.this, getResources().getString(R.string.beijingshezhinook), Toast.LENGTH_LONG);
 				toast9.show();
 			}
 		} catch (IOException e) {

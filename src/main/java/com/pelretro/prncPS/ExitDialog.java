@@ -3,6 +3,7 @@ package com.pelretro.prncPS;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,12 +32,15 @@ public class ExitDialog {
                             @Override  
                             public void onClick(DialogInterface dialog,  
                                     int which) {  
-                                // Opens this app's market page through a VIEW intent and then
-                                // finishes the activity. startActivity throws if no installed app
-                                // handles market links.
+                                // Opens this app's market page through a VIEW intent, when an
+                                // installed app handles market links, and then finishes the activity.
                                 Intent intent=new Intent("android.intent.action.VIEW");
     							intent.setData(Uri.parse("market://details?id=com.mellenex.yeexm"));
-    							context.startActivity(intent);
+    							try {
+    								context.startActivity(intent);
+    							} catch (ActivityNotFoundException e) {
+    								e.printStackTrace();
+    							}
     							((Activity)context).finish();
                             }  
                         })  

@@ -19,7 +19,7 @@ public class FallWallpaper  extends RenderScriptWallpaper{
 		int type;
 		// Reads the "mellenex" preferences that MainActivity writes. Type 1, the default, means
 		// name is a file under assets/myimg; any other type means it is a file path.
-		SharedPreferences myPreferences = getSharedPreferences("mellenex", MODE_WORLD_READABLE );	
+		SharedPreferences myPreferences = getSharedPreferences("mellenex", MODE_PRIVATE );	
 		String name = myPreferences.getString("name", "1.jpg");
 		type=myPreferences.getInt("type", 1);
 	    Bitmap bm = null;

@@ -71,11 +71,12 @@ public class MainActivity extends Activity {
 		
 		mAdapter = new ImgAdapter(list, LayoutInflater.from(this));
 		SharedPreferences preferences = getSharedPreferences("mellenex",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		// Stores the second thumbnail's name as the wallpaper image. This throws if
-		// assets/smallimg holds fewer than two files. Only "name" is written here, not "type".
-		editor.putString("name", list1.get(1));
+		// Stores the second thumbnail's name as the wallpaper image unless one is stored. This
+		// throws if assets/smallimg holds fewer than two files. Only "name" is written here, not "type".
+		if (!preferences.contains("name"))
+			editor.putString("name", list1.get(1));
 		editor.commit();
 		gv.setAdapter(mAdapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,9 +110,10 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// The key event is still passed to the superclass after the dialog is shown.
+		// Back only shows the dialog; its buttons finish the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new ExitDialog(this).showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -69,6 +69,7 @@ public class Tupianliulan extends Activity {
 			try {
 				inputStream = assetManager.open("myimg/" + picNames.get(index));
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -76,10 +77,16 @@ public class Tupianliulan extends Activity {
 		}
 	}
 	public void sheweibizhi(View v) {
+		// 没有显示图片时不设定
+		if (bitmap == null) {
+			Toast.makeText(this, getResources().getString(R.string.beijingshezhinook), Toast.LENGTH_LONG).show();
+			return;
+		}
 		try {
 			this.setWallpaper(bitmap); // 将图片以壁纸方式设定
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Dialog dialog = new AlertDialog.Builder(this)
 				.setIcon(R.drawable.dialog_icon)
@@ -91,7 +98,7 @@ public class Tupianliulan extends Activity {
 									int whichButton) {
 								SharedPreferences preferences = Tupianliulan.this
 										.getSharedPreferences(PREFERENCES_NAME,
-												Context.MODE_WORLD_READABLE);
+												Context.MODE_PRIVATE);
 								Editor editor = preferences.edit();
 								editor.putString("name", picNames.get(index)); // 设置文件名称
 								editor.putInt("type", 1); // 设定文件类型：1代表图片文件
@@ -106,7 +113,7 @@ public class Tupianliulan extends Activity {
 												.getResources()
 												.getString(
 														R.string.beijingshezhiok),
-										5000).show();
+										Toast.LENGTH_LONG).show();
 							}
 						})
 				.setPositiveButton(this.getString(R.string.yes2),
@@ -127,6 +134,7 @@ public class Tupianliulan extends Activity {
 				inputStream = assetManager.open("myimg/"
 						+ picNames.get(index - 1));
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -135,7 +143,7 @@ public class Tupianliulan extends Activity {
 		} else {
 			Toast.makeText(this,
 					this.getResources().getString(R.string.diyizhangtupian),
-					3000).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 	public void xia(View v) {
@@ -146,6 +154,7 @@ public class Tupianliulan extends Activity {
 				inputStream = assetManager.open("myimg/"
 						+ picNames.get(index + 1));
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -154,7 +163,7 @@ public class Tupianliulan extends Activity {
 		} else {
 			Toast.makeText(this,
 					this.getResources().getString(R.string.zuihouyizhangtupian),
-					3000).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 import org.junit.Rule;
@@ -110,8 +111,14 @@ public class CustomPictureTest {
 	}
 
 	@Test
-	public void withNothingPickedTheButtonOnlyAsksForAPicture() {
+	public void withNothingPickedTheButtonOnlyAsksForAPicture() throws Exception {
 		Activity custom = Robolectric.setupActivity(ZidingyiActivity.class);
+		// a provider that gives the picture but no file path for it leaves nothing picked
+		Uri cloud = Uri.parse("content://cloud/images/1");
+		shadowOf(custom.getContentResolver()).registerInputStream(cloud,
+				new FileInputStream(Apps.picture(folder.newFile("cloud.png"), Color.BLUE)));
+		shadowOf(custom).receiveResult(shadowOf(custom).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(cloud));
 		custom.findViewById(R.id.shezhi).performClick();
 		assertEquals(custom.getString(R.string.beijingshezhinook), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

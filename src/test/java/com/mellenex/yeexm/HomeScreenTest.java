@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.widget.GridView;
 
@@ -50,5 +51,11 @@ public class HomeScreenTest {
 		assertEquals(ZidingyiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		Apps.click(main, R.string.wangluotuku);
 		assertEquals(pkg + ".Netxiaotu", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// a later start keeps the picture that the user chose
+		SharedPreferences prefs = main.getSharedPreferences("mellenex", 0);
+		prefs.edit().putString("name", "/sdcard/picked.png").putInt("type", 3).commit();
+		Robolectric.buildActivity(Apps.activity(pkg, "MainActivity")).setup();
+		assertEquals("/sdcard/picked.png", prefs.getString("name", null));
 	}
 }

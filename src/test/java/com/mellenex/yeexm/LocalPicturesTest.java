@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,21 +91,43 @@ public class LocalPicturesTest {
 	}
 
 	@Test
-	public void backShowsExitDialogWhoseButtonsFinishOrRateFirst() throws Exception {
+	public void withNoPictureShownSetWallpaperOnlyAsksForOne() throws Exception {
+		Activity viewer = viewer("none.jpg");
+		viewer.findViewById(R.id.shezhi).performClick();
+		assertEquals(viewer.getString(R.string.beijingshezhinook), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Presses and releases Back, as the user does. */
+	private Activity backOnMainScreen() throws Exception {
 		Activity main = Robolectric.buildActivity(Apps.activity(pkg, "MainActivity")).setup().get();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing());
+		return main;
+	}
+
+	@Test
+	public void backShowsExitDialogWhoseButtonsFinishOrRateFirst() throws Exception {
+		Activity main = backOnMainScreen();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.alteout), shadowOf(dialog).getMessage());
 		Apps.press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		main = Robolectric.buildActivity(Apps.activity(pkg, "MainActivity")).setup().get();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main = backOnMainScreen();
 		Apps.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		Intent market = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(Uri.parse("market://details?id=com.mellenex.yeexm"), market.getData());
+		assertTrue(main.isFinishing());
+
+		// with no app for market links, rating still finishes
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		main = backOnMainScreen();
+		Apps.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		assertTrue(main.isFinishing());
 	}
 }
