@@ -44,7 +44,7 @@ public class Download extends Thread {
 	/**
 	 * 已经下载大小
 	 */
-	private long bytesum=0; 
+	private volatile long bytesum=0; 
 	/**
 	 * 起始位置
 	 */
@@ -68,11 +68,11 @@ public class Download extends Thread {
 	/**
 	 * 拦截
 	 */
-	private boolean intercept=false;
+	private volatile boolean intercept=false;
 	/**
 	 * 停止
 	 */
-	private boolean stop=false;
+	private volatile boolean stop=false;
 	/**
 	 * 目标下载大小
 	 */
@@ -132,7 +132,8 @@ public class Download extends Thread {
 		
 		initDownload(strWebURL);
 		// getFileSize reads conn, which initDownload opens, so this order must stay. The whole
-		// file is then requested as the range 0 to downSize-1.
+		// file is then requested as the range 0 to downSize-1, left open when the length is
+		// unknown (-1).
 		downSize=this.getFileSize(strWebURL);
 		this.startPos=0;
 		this.endPos=downSize-1;
@@ -144,7 +145,8 @@ public class Download extends Thread {
 	@Override
 	public void run() 
 	{ 
-		runControl();
+		// flag is already false when the target file or the URL could not be opened.
+		if(flag) runControl();
 	} 
 	
 	/**
@@ -246,8 +248,8 @@ public class Download extends Thread {
 			}finally{
 				NumberFormat nf = new DecimalFormat("0"); 
 			    // DecimalFormat "0" writes the long with no grouping or decimals. For example,
-			    // startPos 200 and endPos 399 give "bytes=200-399".
-			    String strRange="bytes="+nf.format(startPos)+"-"+nf.format(endPos);
+			    // startPos 200 and endPos 399 give "bytes=200-399"; an endPos below 0 gives "bytes=200-".
+			    String strRange="bytes="+nf.format(startPos)+"-"+(endPos<0?"":nf.format(endPos));
 			    
 			    // The Range header must be set before getInputStream, which opens the connection.
 			    conn.setRequestProperty("Range",strRange);
@@ -258,7 +260,6 @@ public class Download extends Thread {
 				byte[] buffer=new byte[1024]; 
 				//控制是否结束
 				while ((byteread=inStream.read(buffer))!=-1){ 
-					bytesum+=byteread; 
 					if(stop){
 						// iRun is set to the limit so that any later runControl call only clears
 						// flag and starts no new attempt.
@@ -269,14 +270,15 @@ public class Download extends Thread {
 						this.runControl();
 						break;
 					}else{
-						// The check runs before the write, so percent reaches 100 as soon as the
-						// last chunk has been read.
+						// A chunk is counted only when it is written. The check runs before the
+						// write, so percent reaches 100 as soon as the last chunk has been read.
+						bytesum+=byteread; 
 						if(bytesum==downSize){ 
 							//一个线程完成
 							if(!tmpFile.equals(desFile)) 
 								FileUtil.fileRename(tmpFile,desFile); //文件重命名 
 							setPercent(100);
-						}else	setPercent(((double) bytesum/downSize)*100);
+						}else if(downSize>0)	setPercent(((double) bytesum/downSize)*100);
 						
 						fsOutput.write(buffer,0,byteread); //边读边下载
 						
@@ -285,11 +287,13 @@ public class Download extends Thread {
 						this.startPos+=byteread;
 					}			
 				}
+				// 长度未知时读完即完成
+				if(byteread==-1&&downSize<0) setPercent(100);
+				inStream.close();
+				fsOutput.close();
 				//停止运行的释放资源
 				if(stop)
 				{
-					inStream.close();
-					
 					conn=null;				
 					url=null;
 				} 

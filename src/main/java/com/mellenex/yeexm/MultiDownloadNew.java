@@ -96,6 +96,8 @@ public class MultiDownloadNew extends Thread {
 				URLConnection conn = url.openConnection();
 				
 				fileTotalSize = conn.getContentLength();
+				// 长度未知(-1)时整个文件一段下载
+				if (fileTotalSize < 0) idownloadcnt = 1;
 
 				System.gc();
 				// Example with fileTotalSize 1003 and 5 parts: each part is 200 bytes, and the
@@ -125,6 +127,8 @@ public class MultiDownloadNew extends Thread {
 							strWebURL, strTmpFile);
 					currentDownloadVector.add(download);
 				}
+				// 只用来取长度的连接
+				conn.getInputStream().close();
 			}catch(IOException e1){
 				
 				e1.printStackTrace();
@@ -164,12 +168,15 @@ public class MultiDownloadNew extends Thread {
 						Download download = (Download)currentDownloadVector.get(i);
 						downloadtotal += download.getBytesum();
 					}
+					// With an unknown length, the one part's end of stream gives the total.
+					if (fileTotalSize < 0 && currentDownloadVector.get(0).getPercent() == 100)
+						fileTotalSize = downloadtotal;
 					// Completion is detected only when the summed bytes equal fileTotalSize
 					// exactly.
 					if (fileTotalSize != downloadtotal) {
 						// Multiplying by 100 before dividing keeps the precision in long
 						// arithmetic: 100 * 512 / 1003 = 51.
-						percntInt = (int) (100 * downloadtotal / fileTotalSize);
+						if (fileTotalSize > 0) percntInt = (int) (100 * downloadtotal / fileTotalSize);
 						Long spd=downloadtotal-lastSum;
 						Date dt=new Date();
 						long thistime = dt.getTime();

@@ -7,6 +7,7 @@ import android.util.Xml;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class MyXmlPullParser {
 	}
 	
 	public static boolean hasPreviousUrl(){
-		if(recordUrl.size()-1>=0){
+		if(recordUrl.size()-1>0){
 			return true;
 		}else{
 			return false;
@@ -64,7 +65,8 @@ public class MyXmlPullParser {
 	}
 	
 	public  static List<String> parser(String strUrl,String inputEncoding,Handler han) {
-		List<String> data = null;
+		List<String> data = new ArrayList<String>();
+		InputStream in = null;
 		boolean bb=false;
 		
 		try {
@@ -74,7 +76,8 @@ public class MyXmlPullParser {
 			URL url = new URL(strUrl);
 			// 下面这个步骤用于取得网络上的XML文件
 			XmlPullParser xpp = Xml.newPullParser();
-			xpp.setInput(url.openStream(), inputEncoding);
+			in = url.openStream();
+			xpp.setInput(in, inputEncoding);
 			String name = null;
 			// 下面这个步骤用于判断pull解析器的下一个事件
 			int eventType = xpp.getEventType();
@@ -112,6 +115,12 @@ public class MyXmlPullParser {
 			ioe.printStackTrace();
 		} catch (Throwable t) {
 			
+		} finally {
+			// 关闭网络流
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 		// bb is set only after a full loop pass. arg2=2 goes out only when at least one name was
 		// kept.

@@ -7,6 +7,7 @@ import android.util.Xml;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class MyXmlPullParser1 {
 	}
 	
 	public static boolean hasPreviousUrl(){
-		if(recordUrl.size()-1>=0){
+		if(recordUrl.size()-1>0){
 			return true;
 		}else{
 			return false;
@@ -62,7 +63,8 @@ public class MyXmlPullParser1 {
 	 * Builds one PicInfo per "picture" element from its "name" and "number" children.
 	 */
 	public  static List<PicInfo> parser(String strUrl,String inputEncoding,Handler han) {
-		List<PicInfo> data = null;
+		List<PicInfo> data = new ArrayList<PicInfo>();
+		InputStream in = null;
 		PicInfo pic = null;
 		boolean bb=false;
 		
@@ -73,7 +75,8 @@ public class MyXmlPullParser1 {
 			URL url = new URL(strUrl);
 			// 下面这个步骤用于取得网络上的XML文件
 			XmlPullParser xpp = Xml.newPullParser();
-			xpp.setInput(url.openStream(), inputEncoding);
+			in = url.openStream();
+			xpp.setInput(in, inputEncoding);
 			String name = null;
 			// 下面这个步骤用于判断pull解析器的下一个事件
 			int eventType = xpp.getEventType();
@@ -119,6 +122,12 @@ public class MyXmlPullParser1 {
 			ioe.printStackTrace();
 		} catch (Throwable t) {
 			
+		} finally {
+			// 关闭网络流
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 		// arg2=2 is sent only after at least one loop pass that kept a picture.
 		if(bb){

@@ -42,10 +42,12 @@ public class Nettupian extends Activity {
 	private int gg;
 	private String url="";
 	private String urltu="";
-	private static List<String> list;
+	private static volatile List<String> list;
 	private Bitmap bp;
 	private Handler han;
-	private boolean pd;
+	private volatile boolean pd;
+	// 退出后后台线程结束
+	private volatile boolean tuichu;
 	private ImageButton shang;
 	private ImageButton xia;
 	public  String ddddd="/sdcard/shui/";
@@ -102,21 +104,24 @@ public class Nettupian extends Activity {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						
-						// Every arg2==2 message with a loaded list starts a new download thread.
-						// msg.obj is never read. shang/xia change gg before this runs on the same
-						// thread, so the new index is used.
+						// An arg2==2 message with a loaded list starts a download thread: the
+						// first one without msg.obj, then one for each from shang/xia, which set
+						// msg.obj and change gg before this runs on the same thread, so the new
+						// index is used.
 						if(msg.arg2==2&&list!=null&&list.size()>0)
 						{
+							if(pd&&msg.obj==null) return;
 							pb.setVisibility(0);
 							pd = true;
+							final int k=gg;
 							
 							new Thread()
 				        	{
 				        		public void run()
 				        		{	
-				        			String strWebURL = urltu+list.get(gg);
+				        			String strWebURL = urltu+list.get(k);
 				        			Log.i("111111111111111111111111111111111", strWebURL);
-				    				String strDesFile = ddddd+"/"+list.get(gg);
+				    				String strDesFile = ddddd+"/"+list.get(k);
 				    				Log.i("111111111111111111111111111111111", strDesFile);
 				    		
 				    				MultiDownloadNew db = new MultiDownloadNew(strWebURL, strDesFile);
@@ -127,8 +132,8 @@ public class Nettupian extends Activity {
 				    				boolean bb = true;
 				    				
 				    				// Polls once a second until getPercntInt() reaches 100. Each
-				    				// poll posts arg1 with arg2 left at 0.
-				    				while(bb)
+				    				// poll posts arg1 and the picture's index, with arg2 left at 0.
+				    				while(bb&&!tuichu)
 				    				{
 				    					ss=db.getPercntInt();
 				    					if(ss==100)
@@ -138,6 +143,7 @@ public class Nettupian extends Activity {
 				    					
 				    					Message ms=new Message();
 				    					ms.arg1=ss;
+				    					ms.obj=k;
 				    					sendMessage(ms);
 				    					
 				    					try {
@@ -160,9 +166,11 @@ public class Nettupian extends Activity {
 							tv.setText("");
 							pb.setVisibility(8);
 							// At 100% the finished file for the current gg is decoded and kept in
-							// bp for the wallpaper action.
-							bp=BitmapFactory.decodeFile(ddddd+"/"+list.get(gg));
-							iv.setImageBitmap(bp);
+							// bp for the wallpaper action, unless the download was for another picture.
+							if(msg.obj.equals(gg)){
+								bp=BitmapFactory.decodeFile(ddddd+"/"+list.get(gg));
+								iv.setImageBitmap(bp);
+							}
 						}
 					}
 					}
@@ -177,7 +185,7 @@ public class Nettupian extends Activity {
 	        	{
 	        		public  void run()
 	        		{
-	        			while(!pd)
+	        			while(!pd&&!tuichu)
 	        			{
 	        				
 	        				Log.i("0000000000000000000000000000000", new String(pd+""));
@@ -196,8 +204,8 @@ public class Nettupian extends Activity {
 					}
 				}
 				
-				// Retries the index every 10 s until it returns names. A failed round calls the
-				// parser twice, and the parser itself also posts arg2=2 on success.
+				// Retries the index every 10 s until it returns names. A round calls the parser again
+				// only if the first call failed, and the parser itself posts arg2=2 on success.
 				if(FileUtil.IsHaveInternet(Nettupian.this)){
 					new Thread()
 					{
@@ -205,14 +213,15 @@ public class Nettupian extends Activity {
 						{
 							boolean dd=true;
 							
-							while(dd)
+							while(dd&&!tuichu)
 							{	
 							
 								list=MyXmlPullParser.parser(url,"UTF-8",han);
-								if(list!=null&&list.size()>0){
-									dd=false;
-								}else{
+								if(list.size()==0){
 									list=MyXmlPullParser.parser(url,"UTF-8",han);
+								}
+								if(list.size()>0){
+									dd=false;
 								}
 								try {
 									sleep(10000);
@@ -223,7 +232,7 @@ public class Nettupian extends Activity {
 						}
 					}.start();
 				}else{
-					Toast.makeText(Nettupian.this, getResources().getString(R.string.nowangluo), 5000).show();
+					Toast.makeText(Nettupian.this, getResources().getString(R.string.nowangluo), Toast.LENGTH_LONG).show();
 				}
 	}
 	
@@ -237,6 +246,7 @@ public class Nettupian extends Activity {
 			setWallpaper(bp);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Dialog dialog = new AlertDialog.Builder(Nettupian.this)
 			.setIcon(R.drawable.dialog_icon)
@@ -247,7 +257,7 @@ public class Nettupian extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					
-					SharedPreferences pre=getSharedPreferences("mellenex", MODE_WORLD_READABLE);
+					SharedPreferences pre=getSharedPreferences("mellenex", MODE_PRIVATE);
 					SharedPreferences.Editor ed=pre.edit();
 					// Saves the local path of the picture currently shown.
 					ed.putString("name", ddddd+"/"+list.get(gg));
@@ -258,7 +268,7 @@ public class Nettupian extends Activity {
 					intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 					intents.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
 					startActivity(intents);
-					Toast.makeText(Nettupian.this, getResources().getString(R.string.beijingshezhiok), 5000).show();
+					Toast.makeText(Nettupian.this, getResources().getString(R.string.beijingshezhiok), Toast.LENGTH_LONG).show();
 					
 				}      
 		}).setPositiveButton(getString(R.string.yes2), new DialogInterface.OnClickListener() {
@@ -271,7 +281,7 @@ public class Nettupian extends Activity {
 		dialog.show();
 	
 		}else{
-			Toast.makeText(Nettupian.this, getResources().getString(R.string.tupianweixiazai), 5000).show();
+			Toast.makeText(Nettupian.this, getResources().getString(R.string.tupianweixiazai), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -301,10 +311,10 @@ public class Nettupian extends Activity {
 			}
 			gg=gg-1;
 			}else{
-				Toast.makeText(Nettupian.this, getResources().getString(R.string.diyizhangtupian), 3000).show();
+				Toast.makeText(Nettupian.this, getResources().getString(R.string.diyizhangtupian), Toast.LENGTH_LONG).show();
 			}
 		}else{
-			Toast.makeText(Nettupian.this, getResources().getString(R.string.huoqvliebiao), 5000).show();
+			Toast.makeText(Nettupian.this, getResources().getString(R.string.huoqvliebiao), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -332,11 +342,17 @@ public class Nettupian extends Activity {
 			}
 			gg=gg+1;
 			}else{
-				Toast.makeText(Nettupian.this, getResources().getString(R.string.zuihouyizhangtupian), 3000).show();
+				Toast.makeText(Nettupian.this, getResources().getString(R.string.zuihouyizhangtupian), Toast.LENGTH_LONG).show();
 			}
 		}else{
-			Toast.makeText(Nettupian.this, getResources().getString(R.string.huoqvliebiao), 5000).show();
+			Toast.makeText(Nettupian.this, getResources().getString(R.string.huoqvliebiao), Toast.LENGTH_LONG).show();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tuichu=true;
 	}
 	
 	/**

@@ -32,9 +32,13 @@ public class Netxiaotu extends Activity {
 	public static final String Local="/sdcard/shui/temp";
 	public static final String urlor="http://www.picture-source.example/wave_lib/";
 	private GridView gd;
-	private List<PicInfo> list;
+	private volatile List<PicInfo> list;
 	private Handler han;
 	private XiaoimgAdapter ada;
+	// 缩略图只下载一次
+	private boolean xiazai;
+	// 退出后后台线程结束
+	private volatile boolean tuichu;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +54,7 @@ public class Netxiaotu extends Activity {
 		setContentView(R.layout.xiaotu);
 		
 		if(!FileUtil.IsHaveInternet(Netxiaotu.this)){
-			Toast.makeText(Netxiaotu.this, getResources().getString(R.string.nowangluo), 5000).show();
+			Toast.makeText(Netxiaotu.this, getResources().getString(R.string.nowangluo), Toast.LENGTH_LONG).show();
 		}
 		
 		AdView adView = new AdView(this, AdSize.BANNER,
@@ -86,13 +90,15 @@ public class Netxiaotu extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				
-				// Every arg2==2 message with a loaded list refreshes the grid and starts downloads
-				// for all entries. Such messages come from the parser, the index loop and the
-				// completion watcher.
+				// Every arg2==2 message with a loaded list refreshes the grid; the first also starts
+				// downloads for all entries. Such messages come from the parser, the index loop and
+				// the completion watcher.
 				if(msg.arg2==2&&list.size()>0)
 					
 				{
 					ada.changeData(list);
+					if(xiazai) return;
+					xiazai=true;
 					
 					new Thread()
 		        	{
@@ -122,7 +128,7 @@ public class Netxiaotu extends Activity {
     		public  void run()
     		{
     			boolean dd=true;
-    			while(dd)
+    			while(dd&&!tuichu)
     			{
     				if(FileUtil.IsHaveInternet(Netxiaotu.this)){
     				// Replaces the list field, so the adapter only sees it after changeData().
@@ -140,14 +146,14 @@ public class Netxiaotu extends Activity {
     				}else{
     					list=MyXmlPullParser1.parser(url, "UTF-8", han);
     				}
+    				}
     				
-					// While connected, the index is retried every 10 s until it is non-empty.
+					// The index is retried every 10 s until it is non-empty, also while offline.
 					try {
 						sleep(10000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-    			}
     			}
     		}
     	}.start();
@@ -159,11 +165,11 @@ public class Netxiaotu extends Activity {
 			public void run()
 			{
 				boolean bb=true;
-				while(bb){
+				while(bb&&!tuichu){
 					// Waits on each entry in turn, retrying the same index every second until its
 					// file exists. After the last one it posts a final grid refresh. A null or
-					// empty list just repeats the outer loop.
-					for(int i=0;list!=null&&i<list.size();i++)
+					// empty list is looked at again a second later.
+					for(int i=0;list!=null&&i<list.size()&&!tuichu;i++)
 					{
 						
 						File fff=new File(Local+"/"+list.get(i).getName());
@@ -186,11 +192,22 @@ public class Netxiaotu extends Activity {
 						}
 					}
 					}
+					try {
+						sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
 		
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tuichu=true;
 	}
 	
 	

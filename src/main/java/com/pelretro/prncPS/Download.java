@@ -28,7 +28,7 @@ public class Download extends Thread {
 	 * MultiDownloadNew polls for progress.
 	 */
 	private int byteread = 0, timeout;
-	private long bytesum = 0, startPos = -1, endPos = -1,
+	private volatile long bytesum = 0, startPos = -1, endPos = -1,
 			downSize;
 	private double percent;
 	private int percntInt;
@@ -41,8 +41,8 @@ public class Download extends Thread {
 	// 允许的重试次数
 	private int iRunTotle = 10;
 	private int iRun = 1;
-	private boolean intercept = false;
-	private boolean stop = false;
+	private volatile boolean intercept = false;
+	private volatile boolean stop = false;
 	// 线程ID
 	private int index;
 
@@ -70,8 +70,8 @@ public class Download extends Thread {
 	}
 
 	/**
-	 * Whole-file download. The range runs from 0 to content length - 1, and getContentLength
-	 * returns -1 when the length is unknown.
+	 * Whole-file download. The range runs from 0 to content length - 1, and is left open when
+	 * getContentLength returns -1 because the length is unknown.
 	 */
 	public Download(int index, String strWebURL, String strDesFile) {
 
@@ -89,7 +89,9 @@ public class Download extends Thread {
 	}
 
 	public void run() {
-		runControl();
+		// flag is already false when the target file or the URL could not be opened.
+		if (flag)
+			runControl();
 	}
 
 	/**
@@ -168,10 +170,11 @@ public class Download extends Thread {
 				// 设置断点续传的开始位置
 				try {
 					NumberFormat nf = new DecimalFormat("0");
-					// The Range header is inclusive, e.g. "bytes=0-999". Because startPos advances
-					// as bytes are written, a retry asks only for the rest.
+					// The Range header is inclusive, e.g. "bytes=0-999", or open, "bytes=0-", when
+					// endPos is below 0. Because startPos advances as bytes are written, a retry asks
+					// only for the rest.
 					String sProperty = "bytes=" + nf.format(startPos) + "-"
-							+ nf.format(endPos);
+							+ (endPos < 0 ? "" : nf.format(endPos));
 					conn.setRequestProperty("Range", sProperty);
 					timeout = conn.getConnectTimeout();
 					// 获取数据流
@@ -179,7 +182,6 @@ public class Download extends Thread {
 					byte[] buffer = new byte[1024];
 
 					while ((byteread = inStream.read(buffer)) != -1) {
-						bytesum += byteread;
 						if (stop) {
 							// Raising iRun to the limit makes any later runControl call give up
 							// instead of retrying.
@@ -190,14 +192,16 @@ public class Download extends Thread {
 							runControl();
 							break;
 						} else {
-							// Percent reaches 100 only when bytesum equals downSize exactly.
+							// Counted only here, where the chunk is written. Percent reaches 100
+							// only when bytesum equals downSize exactly.
+							bytesum += byteread;
 							if (bytesum == downSize) {
 								// 如果下载完成，修改文件的名字
 								if (!tmpFile.equals(desFile)) {
 									FileUtil.fileRename(tmpFile, desFile);
 								}
 								setPercent(100);
-							} else
+							} else if (downSize > 0)
 								// 当前进度
 								setPercent((double) bytesum / downSize * 100);
 							// 写入文件
@@ -206,8 +210,12 @@ public class Download extends Thread {
 							startPos = startPos + byteread;
 						}
 					}
+					// 长度未知时读完即完成
+					if (byteread == -1 && downSize < 0)
+						setPercent(100);
+					inStream.close();
+					fsOutput.close();
 					if (stop) {
-						inStream.close();
 						conn = null;
 						url = null;
 					}

@@ -99,6 +99,9 @@ public class MultiDownloadNew extends Thread {
 				URLConnection conn = url.openConnection();
 				// 获得文件长度
 				fileTotalSize = conn.getContentLength();
+				// 长度未知(-1)时整个文件一段下载
+				if (fileTotalSize < 0)
+					idownloadcnt = 1;
 				// 清空Gc资源
 				System.gc();
 				// 每个线程下载的大小
@@ -133,6 +136,8 @@ public class MultiDownloadNew extends Thread {
 							strWebURL, strTmpFile);
 					currentDownloadVector.add(download);
 				}
+				// 只用来取长度的连接
+				conn.getInputStream().close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -176,11 +181,15 @@ public class MultiDownloadNew extends Thread {
 								.get(i);
 						downloadtotal += download.getBytesum();
 					}
+					// 长度未知时，唯一一段读到结尾即得总大小
+					if (fileTotalSize < 0 && currentDownloadVector.get(0).getPercent() == 100)
+						fileTotalSize = downloadtotal;
 					// 如果已经下载的大大小不等于文件总大小继续下载
 					if (fileTotalSize != downloadtotal) {
 
 						// 当前百分比赋值给百分比变量
-						percntInt = (int) (100 * downloadtotal / fileTotalSize);
+						if (fileTotalSize > 0)
+							percntInt = (int) (100 * downloadtotal / fileTotalSize);
 						Long valueof = Long.valueOf(downloadtotal - lastSum);
 
 						Date date1 = new Date();
@@ -203,6 +212,7 @@ public class MultiDownloadNew extends Thread {
 									.get(i);
 							download.interrupt();
 							currentDownloadVector.remove(i);
+							i--;
 						}
 						// The parts are joined in fList order, which matches their byte ranges.
 						FileUtil.Filecombine(fList, strDesFile);

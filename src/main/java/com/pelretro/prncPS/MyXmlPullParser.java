@@ -6,6 +6,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +37,8 @@ public class MyXmlPullParser {
 
 	// 是否有上层URL
 	public static boolean hasPreviousUrl() {
-		// True whenever at least one URL is recorded, including just the current one.
-		return recordUrl.size() - 1 >= 0;
+		// True when a URL was recorded before the current one.
+		return recordUrl.size() - 1 > 0;
 	}
 
 	// 获得当前URL
@@ -48,7 +49,8 @@ public class MyXmlPullParser {
 
 	// 解释xml文件
 	public static List<String> parser(String urlString, String encoding,Handler handler) {
-		List<String> list = null;
+		List<String> list = new ArrayList<String>();
+		InputStream in = null;
 		boolean b=false;
 		try {
 			// Recorded before the fetch, so a URL that fails to load still enters the history.
@@ -58,7 +60,8 @@ public class MyXmlPullParser {
 			URL url = new URL(urlString);
 			// 获取xml解析实体对象
 			XmlPullParser xmlParser = Xml.newPullParser();
-			xmlParser.setInput(url.openStream(), encoding);
+			in = url.openStream();
+			xmlParser.setInput(in, encoding);
 
 			String currentTag = null;
 		    // 遍历结点
@@ -67,8 +70,8 @@ public class MyXmlPullParser {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					// The list exists only once START_DOCUMENT is seen; if opening the stream
-					// fails, null is returned.
+					// A fresh list at START_DOCUMENT; if opening the stream fails, the empty
+					// list made above is returned.
 					list = new ArrayList<String>();
 					break;
 
@@ -101,6 +104,12 @@ public class MyXmlPullParser {
 			e.printStackTrace();
 
 		} finally {
+			// 关闭网络流
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 			// arg2 = 2 asks the handler to start a download; sent only when at least one name was
 			// read.
 			if(b&&list.size()>0)

@@ -8,6 +8,7 @@ import android.util.Xml;
 import com.mellenex.yeexm.PicInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class MyXmlPullParser1 {
 
 	// 是否有上层URL
 	public static boolean hasPreviousUrl() {
-		return recordUrl.size() - 1 >= 0;
+		return recordUrl.size() - 1 > 0;
 	}
 
 	// 获得当前URL
@@ -46,7 +47,8 @@ public class MyXmlPullParser1 {
 
 	// 解释xml文件
 	public static List<PicInfo> parser(String urlString, String encoding,Handler handler) {
-		List<PicInfo> list = null;
+		List<PicInfo> list = new ArrayList<PicInfo>();
+		InputStream in = null;
 		PicInfo pi = null;
 		boolean b=false;
 		try {
@@ -57,7 +59,8 @@ public class MyXmlPullParser1 {
 			URL url = new URL(urlString);
 			// 获取xml解析实体对象
 			XmlPullParser xmlParser = Xml.newPullParser();
-			xmlParser.setInput(url.openStream(), encoding);
+			in = url.openStream();
+			xmlParser.setInput(in, encoding);
 			// 遍历结点
 			String currentTag = null;
 			int eventType = xmlParser.getEventType();
@@ -110,6 +113,12 @@ public class MyXmlPullParser1 {
 			e.printStackTrace();
 
 		} finally {
+			// 关闭网络流
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 			// Notifies the handler only when at least one picture was collected.
 			if(b&&list.size()>0)
 			{

@@ -39,7 +39,7 @@ public class Nettupian extends Activity {
 	 * Static and replaced whole by the parser thread; the handler and buttons read whichever list
 	 * is current.
 	 */
-	private static List<String> list;
+	private static volatile List<String> list;
 	private Bitmap currentBitmap;
 	private int progress;
 	private ProgressBar progressBar;
@@ -50,7 +50,9 @@ public class Nettupian extends Activity {
 	private String imageBaseUrl = "";
 	public String ddddd = "/sdcard/shui/";
  
-	private boolean downloading;
+	private volatile boolean downloading;
+	// 退出后后台线程结束
+	private volatile boolean tuichu;
 	private ImageButton shang,nextButton;
 
 	private int counter = 0;
@@ -101,28 +103,32 @@ public class Nettupian extends Activity {
 				super.handleMessage(msg);
 				 
 				// arg2 == 2 is a download request from the poller, the parser or shang/xia. It is
-				// ignored until the list has entries. All other messages carry progress in arg1.
+				// ignored until the list has entries, and once a download has started only those
+				// from shang/xia, which set msg.obj, count. All other messages carry progress in arg1.
 				if (msg.arg2 == 2&&list.size()>0) {
+					if (downloading && msg.obj == null)
+						return;
 					progressBar.setVisibility(ProgressBar.VISIBLE);
 					downloading = true;
+					final int index = currentIndex;
 					new Thread() {
 						public void run() {
 							// Requests from shang/xia are handled after those methods return, so
-							// currentIndex already points at the new picture; msg.obj is not read.
+							// currentIndex already points at the new picture.
 							String strWebURL = imageBaseUrl
-									+ list.get(currentIndex);
+									+ list.get(index);
 							Log.i("111111111111111111111111111111111",
 									strWebURL);
 
 							// 本地文件绝对路径
-							String strDesFile = localPath(list.get(currentIndex));
+							String strDesFile = localPath(list.get(index));
 							Log.i("111111111111111111111111111111111",
 									strDesFile);
 							MultiDownloadNew db = new MultiDownloadNew(
 									strWebURL, strDesFile);
 							db.start();
 							boolean flag = true;
-							while (flag) {
+							while (flag && !tuichu) {
 
 								progress = db.getPercntInt();
 
@@ -132,6 +138,7 @@ public class Nettupian extends Activity {
 								// below.
 								Message msgProgress = new Message();
 								msgProgress.arg1 = progress;
+								msgProgress.obj = index;
 								sendMessage(msgProgress);
 								try {
 									counter++;
@@ -153,11 +160,12 @@ public class Nettupian extends Activity {
 						percentText.setText("");
 						progressBar.setVisibility(ProgressBar.GONE);
 					
-						// Decodes whatever picture currentIndex names when the download reaches
-						// 100%.
-						currentBitmap = BitmapFactory.decodeFile(localPath(list
-								.get(currentIndex)));
-						imageView.setImageBitmap(currentBitmap);
+						// Decodes the picture currentIndex names when its download reaches 100%.
+						if (msg.obj.equals(currentIndex)) {
+							currentBitmap = BitmapFactory.decodeFile(localPath(list
+									.get(currentIndex)));
+							imageView.setImageBitmap(currentBitmap);
+						}
 
 					}
 				}
@@ -169,7 +177,7 @@ public class Nettupian extends Activity {
 			new Thread() {
 				public void run() {
 					// 每秒请求一次下载，直到下载开始
-					while (!downloading) {
+					while (!downloading && !tuichu) {
 						Log.i("0000000000000000000000000000000", downloading
 								+ "");
 						Message msd = new Message();
@@ -193,14 +201,14 @@ public class Nettupian extends Activity {
 					
 					// Each pass parses up to twice, then waits 10 s. It stops once a non-empty
 					// list is obtained. Every parse pushes the URL onto MyXmlPullParser's history.
-					while (ispd) {
+					while (ispd && !tuichu) {
 						// 获得列表
 					
 						list = MyXmlPullParser.parser(url, "UTF-8",handler);
 				
-						if (list == null || list.size() == 0)
+						if (list.size() == 0)
 							list = MyXmlPullParser.parser(url, "UTF-8",handler);
-						else
+						if (list.size() > 0)
 							ispd=false;	
 						try {
 							sleep(10000);
@@ -214,7 +222,7 @@ public class Nettupian extends Activity {
 		} else {
 			Toast.makeText(
 					this,
-					getResources().getString(R.string.nowangluo),5000)
+					getResources().getString(R.string.nowangluo), Toast.LENGTH_LONG)
 					.show();
 		}
 
@@ -228,6 +236,7 @@ public class Nettupian extends Activity {
 			} catch (IOException e) {
 				 
 				e.printStackTrace();
+				return;
 			}
 			Dialog dialog = new AlertDialog.Builder(
 					this).setIcon(
@@ -242,7 +251,7 @@ public class Nettupian extends Activity {
 							// chooser. Only the negative button does this.
 							SharedPreferences settings = getSharedPreferences(
 									"mellenex",
-									MODE_WORLD_READABLE);
+									MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("name", localPath(list.get(currentIndex)));
 							editor.putInt("type", 2);
@@ -256,7 +265,7 @@ public class Nettupian extends Activity {
 							Toast
 									.makeText(
 											Nettupian.this,
-											getResources().getString(R.string.beijingshezhiok),5000)
+											getResources().getString(R.string.beijingshezhiok), Toast.LENGTH_LONG)
 									.show();
 
 						}
@@ -272,7 +281,7 @@ public class Nettupian extends Activity {
 		}
 		else
 		{
-			Toast.makeText(this, getResources().getString(R.string.tupianweixiazai), 5000)
+			Toast.makeText(this, getResources().getString(R.string.tupianweixiazai), Toast.LENGTH_LONG)
 			.show();
 		}
 	}
@@ -307,11 +316,11 @@ public class Nettupian extends Activity {
 				Toast
 						.makeText(
 								this,
-								getResources().getString(R.string.diyizhangtupian),3000)
+								getResources().getString(R.string.diyizhangtupian), Toast.LENGTH_LONG)
 						.show();
 			}
 		} else {
-			Toast.makeText(this, getResources().getString(R.string.huoqvliebiao), 5000)
+			Toast.makeText(this, getResources().getString(R.string.huoqvliebiao), Toast.LENGTH_LONG)
 					.show();
 		}
 		
@@ -346,14 +355,20 @@ public class Nettupian extends Activity {
 				Toast
 						.makeText(
 								this,
-								getResources().getString(R.string.zuihouyizhangtupian),3000)
+								getResources().getString(R.string.zuihouyizhangtupian), Toast.LENGTH_LONG)
 						.show();
 			}
 		} else {
-			Toast.makeText(this, getResources().getString(R.string.huoqvliebiao), 5000)
+			Toast.makeText(this, getResources().getString(R.string.huoqvliebiao), Toast.LENGTH_LONG)
 					.show();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tuichu = true;
 	}
 
 	// 判断是否已经下载过此张图片

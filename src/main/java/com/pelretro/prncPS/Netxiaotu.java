@@ -26,9 +26,13 @@ import java.util.List;
 
 public class Netxiaotu extends Activity {
 
-	private List<PicInfo> list;
+	private volatile List<PicInfo> list;
 
 	private XiaoimgAdapter adapter;
+	// 缩略图只下载一次
+	private boolean downloadStarted;
+	// 退出后后台线程结束
+	private volatile boolean tuichu;
 	private GridView gridView;
 	private Handler handler;
 	public static final String Local = "/sdcard/shui/temp";
@@ -46,7 +50,7 @@ public class Netxiaotu extends Activity {
 		setContentView(R.layout.xiaotu);
 
 		if (!FileUtil.IsHaveInternet(this)) {
-			Toast.makeText(this, this.getResources().getString(R.string.nowangluo), 5000).show();
+			Toast.makeText(this, this.getResources().getString(R.string.nowangluo), Toast.LENGTH_LONG).show();
 		}
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ltv1);
@@ -68,11 +72,14 @@ public class Netxiaotu extends Activity {
 		handler = new Handler() {
 
 			public void handleMessage(Message msg) {
-				// arg2 == 2: the picture list is ready
+				// arg2 == 2: the picture list is ready; the thumbnails are downloaded the first time
 				if (msg.arg2 == 2) {
 					if (list.size() > 0) {
 
 						adapter.changeData(list);
+						if (downloadStarted)
+							return;
+						downloadStarted = true;
 
 						new Thread() {
 							public void run() {
@@ -99,7 +106,7 @@ public class Netxiaotu extends Activity {
 
 			public void run() {
 				boolean failure = true;
-				while (failure) {
+				while (failure && !tuichu) {
 					if (FileUtil.IsHaveInternet(Netxiaotu.this)) {
 						list = MyXmlPullParser1.parser(url, "UTF-8", handler);
 						Log.i("77777777777777777777777777", "kaishijiexi");
@@ -112,11 +119,12 @@ public class Netxiaotu extends Activity {
 							list = MyXmlPullParser1.parser(url, "UTF-8", handler);
 
 						}
-						try {
-							sleep(10000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+					}
+					// 无网络时也每10秒再试
+					try {
+						sleep(10000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -130,9 +138,10 @@ public class Netxiaotu extends Activity {
 				public void run() {
 					boolean flag = true;
 
-					// wait until every thumbnail file exists, then refresh the grid
-					while (flag) {
-						for (int i = 0; i < list.size(); i++) {
+					// wait until every thumbnail file exists, then refresh the grid; an empty list
+					// is looked at again a second later
+					while (flag && !tuichu) {
+						for (int i = 0; i < list.size() && !tuichu; i++) {
 							String image_small = Local + "/" + list.get(i).getName();
 							File file1 = new File(image_small);
 							if (file1.isFile() || !isInsideLocal(list.get(i).getName())) {
@@ -152,11 +161,22 @@ public class Netxiaotu extends Activity {
 								}
 							}
 						}
+						try {
+							sleep(1000);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
 
 				}
 			}.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tuichu = true;
 	}
 
 	private static boolean isInsideLocal(String name) {

@@ -2,6 +2,7 @@ package com.mellenex.yeexm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +46,7 @@ import picserver.PictureServer;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class OnlineGalleryTest {
 	private static final File SERVED = new File("stubs/wave_lib");
+	private static final String BASE = "http://www.picture-source.example/wave_lib/";
 	private static boolean serving;
 
 	@Parameters(name = "{0}")
@@ -62,6 +67,28 @@ public class OnlineGalleryTest {
 			serving = true;
 		}
 		delete(new File("/sdcard/shui"));
+		PictureServer.requests.clear();
+	}
+
+	/** How often the server was asked for this request, a path with its Range if any. */
+	private static long asked(String request) {
+		synchronized (PictureServer.requests) {
+			return PictureServer.requests.stream().filter(request::equals).count();
+		}
+	}
+
+	/** Whether a thread of the activity's own, one of its inner classes, is still running. */
+	private static boolean running(Activity activity) throws Exception {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(activity.getClass().getName() + "$")) {
+				Field outer = thread.getClass().getDeclaredField("this$0");
+				outer.setAccessible(true);
+				if (outer.get(thread) == activity) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static void delete(File file) {
@@ -107,6 +134,9 @@ public class OnlineGalleryTest {
 		GridView grid = (GridView) gallery.findViewById(R.id.gridxiaotu);
 		Apps.waitFor(() -> grid.getAdapter().getCount() == 2 && same(new File("/sdcard/shui/temp/sea.jpg"), "sea.jpg")
 				&& same(new File("/sdcard/shui/temp/sky.jpg"), "sky.jpg"));
+		// the list arrives from both the parser and the index loop, but each thumbnail is fetched once
+		assertEquals(1, asked("/wave_lib/sea.jpg"));
+		assertEquals(1, asked("/wave_lib/sky.jpg"));
 		String[] captions = { "sea(3)", "sky(2)" };
 		for (int i = 0; i < captions.length; i++) {
 			View item = grid.getAdapter().getView(i, null, grid);
@@ -122,8 +152,11 @@ public class OnlineGalleryTest {
 	@Test
 	public void viewerDownloadsOrReusesEachPictureAndStopsAtBothEnds() throws Exception {
 		Activity viewer = viewer("sky.jpg");
+		// requests from the parser and the poller pile up before the looper runs; one download
+		Thread.sleep(2500);
 		waitForPicture(viewer, "sky/1.jpg");
 		assertTrue(same(new File("/sdcard/shui/sky/1.jpg"), "sky/1.jpg"));
+		assertEquals(1, asked("/wave_lib/sky/1.jpg"));
 		viewer.findViewById(R.id.shang).performClick();
 		assertEquals(viewer.getString(R.string.diyizhangtupian), ShadowToast.getTextOfLatestToast());
 
@@ -150,6 +183,28 @@ public class OnlineGalleryTest {
 	}
 
 	@Test
+	public void anIndexThatFailsToLoadLeavesTheViewerWaitingUntilItCloses() throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric
+				.buildActivity(Apps.activity(pkg, "Nettupian"), new Intent().putExtra("name", "none.jpg")).setup();
+		Activity viewer = controller.get();
+		// a failed round asks twice, the second time after the first answer is in place
+		Apps.waitFor(() -> asked("/wave_lib/none/index.xml") == 2);
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		viewer.findViewById(R.id.xia).performClick();
+		assertEquals(viewer.getString(R.string.huoqvliebiao), ShadowToast.getTextOfLatestToast());
+
+		controller.pause().stop().destroy();
+		Apps.waitFor(() -> {
+			try {
+				return !running(viewer);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
 	public void setWallpaperWaitsForThePictureThenStoresItsPathWithType2() throws Exception {
 		Activity viewer = viewer("sea.jpg");
 		viewer.findViewById(R.id.shezhi).performClick();
@@ -171,12 +226,40 @@ public class OnlineGalleryTest {
 		Class<?> type = Class.forName(pkg + ".MultiDownloadNew");
 		assertTrue(served("sea/2.jpg").length % 5 != 0);
 		Thread download = (Thread) type.getConstructor(String.class, String.class)
-				.newInstance("http://www.picture-source.example/wave_lib/sea/2.jpg", "/sdcard/shui/dl/2.jpg");
+				.newInstance(BASE + "sea/2.jpg", "/sdcard/shui/dl/2.jpg");
 		download.start();
 		download.join(30000);
 		assertTrue(same(new File("/sdcard/shui/dl/2.jpg"), "sea/2.jpg"));
 		assertEquals(100, type.getMethod("getPercntInt").invoke(download));
 		// the parts, /sdcard/shui/dl<random><n>.x, are joined and gone
 		assertArrayEquals(new String[0], new File("/sdcard/shui").list((dir, name) -> name.startsWith("dl") && name.endsWith(".x")));
+	}
+
+	@Test
+	public void downloadsWithoutALengthOrAWritableTargetEndCleanly() throws Exception {
+		Class<?> multi = Class.forName(pkg + ".MultiDownloadNew");
+		Class<?> part = Class.forName(pkg + ".Download");
+		Thread download = (Thread) multi.getConstructor(String.class, String.class)
+				.newInstance(BASE + "sea/2.jpg?chunked", "/sdcard/shui/dl/2.jpg");
+		download.start();
+		download.join(15000);
+		assertTrue(same(new File("/sdcard/shui/dl/2.jpg"), "sea/2.jpg"));
+		assertEquals(100, multi.getMethod("getPercntInt").invoke(download));
+
+		Thread whole = (Thread) part.getConstructor(int.class, String.class, String.class)
+				.newInstance(1, BASE + "sea/3.jpg?chunked", "/sdcard/shui/dl/3.jpg");
+		whole.start();
+		whole.join(15000);
+		assertTrue(same(new File("/sdcard/shui/dl/3.jpg"), "sea/3.jpg"));
+		assertEquals(100.0, (Double) part.getMethod("getPercent").invoke(whole), 0);
+
+		// a part whose file can't be made ends without an uncaught error
+		Throwable[] uncaught = new Throwable[1];
+		Thread failing = (Thread) part.getConstructor(int.class, long.class, long.class, String.class, String.class)
+				.newInstance(1, 0L, 99L, BASE + "sea/1.jpg", "/proc/shui/1.x");
+		failing.setUncaughtExceptionHandler((thread, error) -> uncaught[0] = error);
+		failing.start();
+		failing.join(15000);
+		assertNull(uncaught[0]);
 	}
 }
