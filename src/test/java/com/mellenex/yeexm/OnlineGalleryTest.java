@@ -78,17 +78,21 @@ public class OnlineGalleryTest {
 	}
 
 	/** Whether a thread of the activity's own, one of its inner classes, is still running. */
-	private static boolean running(Activity activity) throws Exception {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().startsWith(activity.getClass().getName() + "$")) {
-				Field outer = thread.getClass().getDeclaredField("this$0");
-				outer.setAccessible(true);
-				if (outer.get(thread) == activity) {
-					return true;
+	private static boolean running(Activity activity) {
+		try {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getClass().getName().startsWith(activity.getClass().getName() + "$")) {
+					Field outer = thread.getClass().getDeclaredField("this$0");
+					outer.setAccessible(true);
+					if (outer.get(thread) == activity) {
+						return true;
+					}
 				}
 			}
+			return false;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
-		return false;
 	}
 
 	private static void delete(File file) {
@@ -195,13 +199,7 @@ public class OnlineGalleryTest {
 		assertEquals(viewer.getString(R.string.huoqvliebiao), ShadowToast.getTextOfLatestToast());
 
 		controller.pause().stop().destroy();
-		Apps.waitFor(() -> {
-			try {
-				return !running(viewer);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		Apps.waitFor(() -> !running(viewer));
 	}
 
 	@Test
@@ -221,31 +219,30 @@ public class OnlineGalleryTest {
 		assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(viewer).getNextStartedActivity().getAction());
 	}
 
-	@Test
-	public void multiDownloadBringsTheFileOverInFiveRanges() throws Exception {
+	/** Fetches sea/2.jpg with MultiDownloadNew, as the viewers do, from the URL with the query given. */
+	private void multiDownloadSea2(String query) throws Exception {
 		Class<?> type = Class.forName(pkg + ".MultiDownloadNew");
-		assertTrue(served("sea/2.jpg").length % 5 != 0);
 		Thread download = (Thread) type.getConstructor(String.class, String.class)
-				.newInstance(BASE + "sea/2.jpg", "/sdcard/shui/dl/2.jpg");
+				.newInstance(BASE + "sea/2.jpg" + query, "/sdcard/shui/dl/2.jpg");
 		download.start();
-		download.join(30000);
+		download.join(15000);
 		assertTrue(same(new File("/sdcard/shui/dl/2.jpg"), "sea/2.jpg"));
 		assertEquals(100, type.getMethod("getPercntInt").invoke(download));
+	}
+
+	@Test
+	public void multiDownloadBringsTheFileOverInFiveRanges() throws Exception {
+		assertTrue(served("sea/2.jpg").length % 5 != 0);
+		multiDownloadSea2("");
 		// the parts, /sdcard/shui/dl<random><n>.x, are joined and gone
 		assertArrayEquals(new String[0], new File("/sdcard/shui").list((dir, name) -> name.startsWith("dl") && name.endsWith(".x")));
 	}
 
 	@Test
 	public void downloadsWithoutALengthOrAWritableTargetEndCleanly() throws Exception {
-		Class<?> multi = Class.forName(pkg + ".MultiDownloadNew");
-		Class<?> part = Class.forName(pkg + ".Download");
-		Thread download = (Thread) multi.getConstructor(String.class, String.class)
-				.newInstance(BASE + "sea/2.jpg?chunked", "/sdcard/shui/dl/2.jpg");
-		download.start();
-		download.join(15000);
-		assertTrue(same(new File("/sdcard/shui/dl/2.jpg"), "sea/2.jpg"));
-		assertEquals(100, multi.getMethod("getPercntInt").invoke(download));
+		multiDownloadSea2("?chunked");
 
+		Class<?> part = Class.forName(pkg + ".Download");
 		Thread whole = (Thread) part.getConstructor(int.class, String.class, String.class)
 				.newInstance(1, BASE + "sea/3.jpg?chunked", "/sdcard/shui/dl/3.jpg");
 		whole.start();
