@@ -144,7 +144,7 @@ public class MultiDownloadNew extends Thread {
 
 	public void run() {
 		for (int i = 0; i < currentDownloadVector.size(); i++) {
-			Download download = (Download)currentDownloadVector.get(i);
+			Download download = currentDownloadVector.get(i);
 			download.start();
 		}
 		boolean downloadresult = true;
@@ -157,7 +157,7 @@ public class MultiDownloadNew extends Thread {
 				if(stop){
 					//下载线程的停止
 					for (int i = 0; i < currentDownloadVector.size(); i++) {
-						Download download = (Download)currentDownloadVector.get(i);
+						Download download = currentDownloadVector.get(i);
 						// Each Download sees stop at its next read and releases its stream.
 						download.runStop(stop);
 					}	
@@ -165,7 +165,7 @@ public class MultiDownloadNew extends Thread {
 				}else{
 					downloadtotal = 0;
 					for (int i = 0; i < currentDownloadVector.size(); i++) {
-						Download download = (Download)currentDownloadVector.get(i);
+						Download download = currentDownloadVector.get(i);
 						downloadtotal += download.getBytesum();
 					}
 					// With an unknown length, the one part's end of stream gives the total.
@@ -186,7 +186,7 @@ public class MultiDownloadNew extends Thread {
 						lastSum=downloadtotal;
 					} else {
 						for (int i = 0; i < currentDownloadVector.size(); i++) {
-							Download download = (Download)currentDownloadVector.get(i);
+							Download download = currentDownloadVector.get(i);
 							download.interrupt();
 							// remove shifts later elements left, so i-- keeps the loop on the
 							// element that moved into slot i.

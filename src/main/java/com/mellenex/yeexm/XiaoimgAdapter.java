@@ -56,7 +56,7 @@ public class XiaoimgAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		PicInfo pi = (PicInfo) list.get(position);
+		PicInfo pi = list.get(position);
 
 		viewHolder vh;
 		// Only new rows are inflated and given a holder; recycled rows reuse the holder stored in

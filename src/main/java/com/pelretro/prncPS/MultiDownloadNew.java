@@ -154,7 +154,7 @@ public class MultiDownloadNew extends Thread {
 	public void run() {
 		// 循环启动线程下载任务
 		for (int i = 0; i < currentDownloadVector.size(); i++) {
-			Download download = (Download) currentDownloadVector.get(i);
+			Download download = currentDownloadVector.get(i);
 			download.start();
 		}
 		// 初始化线程执行结果默认是成功的
@@ -177,8 +177,7 @@ public class MultiDownloadNew extends Thread {
 					downloadtotal = 0;
 					// 遍历文件列表统计数据
 					for (int i = 0; i < currentDownloadVector.size(); i++) {
-						Download download = (Download) currentDownloadVector
-								.get(i);
+						Download download = currentDownloadVector.get(i);
 						downloadtotal += download.getBytesum();
 					}
 					// 长度未知时，唯一一段读到结尾即得总大小
@@ -208,8 +207,7 @@ public class MultiDownloadNew extends Thread {
 					} else {
 						// 停止执行线程
 						for (int i = 0; i < currentDownloadVector.size(); i++) {
-							Download download = (Download) currentDownloadVector
-									.get(i);
+							Download download = currentDownloadVector.get(i);
 							download.interrupt();
 							currentDownloadVector.remove(i);
 							i--;
@@ -222,8 +220,7 @@ public class MultiDownloadNew extends Thread {
 				} else {
 					// 停止执行线程
 					for (int i = 0; i < currentDownloadVector.size(); i++) {
-						Download download = (Download) currentDownloadVector
-								.get(i);
+						Download download = currentDownloadVector.get(i);
 						// Forwards the stop to every part. Each part reacts after its next read
 						// returns.
 						download.runStop(stop);
