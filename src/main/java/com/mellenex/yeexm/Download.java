@@ -109,8 +109,8 @@ public class Download extends Thread {
 		// Both ends of the range are inclusive: startPos 0 and endPos 99 give downSize 100 bytes.
 		this.downSize=(endPos-startPos)+1;
 		this.index=index;
-		this.desFile=new String(strDesFile); 
-		this.webURL=new String(strWebURL);
+		this.desFile=strDesFile; 
+		this.webURL=strWebURL;
 		
 		// initDownload reads desFile, so desFile must be assigned first. It also creates the
 		// output file, truncating any existing file of that name.
@@ -127,8 +127,8 @@ public class Download extends Thread {
 	public Download(int index, String strWebURL,String strDesFile)
 	{ 
 		this.index=index;
-		this.desFile=new String(strDesFile); 
-		this.webURL=new String(strWebURL);
+		this.desFile=strDesFile; 
+		this.webURL=strWebURL;
 		
 		initDownload(strWebURL);
 		// getFileSize reads conn, which initDownload opens, so this order must stay. The whole

@@ -37,7 +37,7 @@ public class MultiDownloadNew extends Thread {
 	/**
 	 * 下载百分比，不是实数
 	 */
-	private Integer percntInt = new Integer(0);
+	private int percntInt = 0;
 	private long[] downloadFileSize = null;
 	private long downloadtotal;
 	/**
@@ -177,11 +177,10 @@ public class MultiDownloadNew extends Thread {
 						// Multiplying by 100 before dividing keeps the precision in long
 						// arithmetic: 100 * 512 / 1003 = 51.
 						if (fileTotalSize > 0) percntInt = (int) (100 * downloadtotal / fileTotalSize);
-						Long spd=downloadtotal-lastSum;
 						Date dt=new Date();
 						long thistime = dt.getTime();
 						long times=thistime-lasttime;
-						Long speed=downloadtotal-lastSum;
+						long speed=downloadtotal-lastSum;
 						lasttime=thistime;
 						lastSum=downloadtotal;
 					} else {

@@ -361,7 +361,6 @@ public class Nettupian extends Activity {
 	public boolean panduan(int jj)
 	{
 		File f=new File(ddddd+"/"+list.get(jj));
-		boolean a =f.isFile();
-		return a;
+		return f.isFile();
 		}
 	}

@@ -55,9 +55,8 @@ public class Tupianliulan extends Activity {
 		adView.loadAd(new AdRequest());
 
 		// 接收传过来的数值
-		Intent inte = getIntent();
-		String get = inte.getStringExtra("name");
-		Log.i("1111111111111111111111111111111111111111111", get);
+		String selectedName = getIntent().getStringExtra("name");
+		Log.i("1111111111111111111111111111111111111111111", selectedName);
 		// 获取图片列表
 		AssetManager am = getAssets();
 		list = new ArrayList<String>();
@@ -71,7 +70,7 @@ public class Tupianliulan extends Activity {
 			e1.printStackTrace();
 		}
 		// 找出当前图片位置
-		count = list.indexOf(get);
+		count = list.indexOf(selectedName);
 		// 显示图片
 		if (count >= 0) {
 
@@ -128,8 +127,7 @@ public class Tupianliulan extends Activity {
 						intents.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 						startActivity(intents);
 						// 信息提示
-						Toast toast9 = Toast.makeText(Tupianliulan.this,getResources().getString(R.string.beijingshezhiok), Toast.LENGTH_LONG);
-						toast9.show();
+						Toast.makeText(Tupianliulan.this,getResources().getString(R.string.beijingshezhiok), Toast.LENGTH_LONG).show();
 					}
 
 				}).setPositiveButton(this.getString(R.string.yes2), new DialogInterface.OnClickListener() {
@@ -163,8 +161,7 @@ public class Tupianliulan extends Activity {
 			count--;
 		} else {
 			// 信息提示
-			Toast toast9 = Toast.makeText(Tupianliulan.this, getResources().getString(R.string.diyizhangtupian),Toast.LENGTH_LONG);
-			toast9.show();
+			Toast.makeText(Tupianliulan.this, getResources().getString(R.string.diyizhangtupian),Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -184,8 +181,7 @@ public class Tupianliulan extends Activity {
 			count++;
 		} else {
 			// 信息提示
-			Toast toast9 = Toast.makeText(Tupianliulan.this, getResources().getString(R.string.zuihouyizhangtupian),Toast.LENGTH_LONG);
-			toast9.show();
+			Toast.makeText(Tupianliulan.this, getResources().getString(R.string.zuihouyizhangtupian),Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -132,8 +132,7 @@ public class ZidingyiActivity extends Activity {
 								intents.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 								startActivity(intents);
 								// 信息提示
-								Toast toast9 = Toast.makeText(ZidingyiActivity.this,getResources().getString(R.string.beijingshezhiok), Toast.LENGTH_LONG);
-								toast9.show();
+								Toast.makeText(ZidingyiActivity.this,getResources().getString(R.string.beijingshezhiok), Toast.LENGTH_LONG).show();
 							}
 
 						}).setPositiveButton(this.getString(R.string.yes2), new DialogInterface.OnClickListener() {
@@ -147,8 +146,7 @@ public class ZidingyiActivity extends Activity {
 				dialog.show();
 			} else {
 				// 信息提示
-				Toast toast9 = Toast.makeText(ZidingyiActivity.this, getResources().getString(R.string.beijingshezhinook), Toast.LENGTH_LONG);
-				toast9.show();
+				Toast.makeText(ZidingyiActivity.this, getResources().getString(R.string.beijingshezhinook), Toast.LENGTH_LONG).show();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

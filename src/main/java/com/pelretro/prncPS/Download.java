@@ -63,9 +63,9 @@ public class Download extends Thread {
 		this.downSize = lendPos - lstartPos + 1;
 		this.index = index;
 		// 初始化下载到本地的路径
-		this.desFile = new String(strDesFile);
+		this.desFile = strDesFile;
 		// 初始化的URL
-		this.webURL = new String(strWebURL);
+		this.webURL = strWebURL;
 		initDownload(strWebURL);
 	}
 
@@ -76,8 +76,8 @@ public class Download extends Thread {
 	public Download(int index, String strWebURL, String strDesFile) {
 
 		this.index = index;
-		this.desFile = new String(strDesFile);
-		this.webURL = new String(strWebURL);
+		this.desFile = strDesFile;
+		this.webURL = strWebURL;
 		// 初始化
 		initDownload(strWebURL);
 

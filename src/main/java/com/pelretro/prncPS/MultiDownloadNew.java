@@ -34,7 +34,7 @@ public class MultiDownloadNew extends Thread {
 	// 最后一个下载线程下载的字节数
 	private long lastDownloadCnt = 0;
 	// 当前下载百分比
-	private Integer percntInt = new Integer(0);
+	private int percntInt = 0;
 	// 文件大小
 	private long[] downloadFileSize = null;
 	// 下载的速度
@@ -189,16 +189,14 @@ public class MultiDownloadNew extends Thread {
 						// 当前百分比赋值给百分比变量
 						if (fileTotalSize > 0)
 							percntInt = (int) (100 * downloadtotal / fileTotalSize);
-						Long valueof = Long.valueOf(downloadtotal - lastSum);
-
 						Date date1 = new Date();
 
 						// 获得当前时间毫秒
 						long thistime = date1.getTime();
 						// 计算下载时间
-						long l1 = thistime - lasttime;
+						long times = thistime - lasttime;
 						// 计算本次间隔内下载的大小
-						long l2 = downloadtotal - lastSum;
+						long speed = downloadtotal - lastSum;
 						
 						// Resetting these values each poll makes each speed interval one poll,
 						// about 500 ms.

@@ -95,8 +95,7 @@ public class Nettupian extends Activity {
 		progressBar = (ProgressBar) this.findViewById(R.id.pb);
 		list = new ArrayList<String>();
 		layout.addView(adView);
-		AdRequest request = new AdRequest();
-		adView.loadAd(request);
+		adView.loadAd(new AdRequest());
 
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
