@@ -3,6 +3,7 @@ package com.mellenex.yeexm;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,7 +112,7 @@ public class Nettupian extends Activity {
 						if(msg.arg2==2&&list!=null&&list.size()>0)
 						{
 							if(pd&&msg.obj==null) return;
-							pb.setVisibility(0);
+							pb.setVisibility(View.VISIBLE);
 							pd = true;
 							final int k=gg;
 							
@@ -164,7 +165,7 @@ public class Nettupian extends Activity {
 							tv.setText(ss+"%");
 						}else{
 							tv.setText("");
-							pb.setVisibility(8);
+							pb.setVisibility(View.GONE);
 							// At 100% the finished file for the current gg is decoded and kept in
 							// bp for the wallpaper action, unless the download was for another picture.
 							if(msg.obj.equals(gg)){
@@ -266,7 +267,7 @@ public class Nettupian extends Activity {
 					
 					Intent intents=new Intent();
 					intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-					intents.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+					intents.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 					startActivity(intents);
 					Toast.makeText(Nettupian.this, getResources().getString(R.string.beijingshezhiok), Toast.LENGTH_LONG).show();
 					

@@ -34,7 +34,7 @@ public class ExitDialog {
                                     int which) {  
                                 // Opens this app's market page through a VIEW intent, when an
                                 // installed app handles market links, and then finishes the activity.
-                                Intent intent=new Intent("android.intent.action.VIEW");
+                                Intent intent=new Intent(Intent.ACTION_VIEW);
     							intent.setData(Uri.parse("market://details?id=com.mellenex.yeexm"));
     							try {
     								context.startActivity(intent);

@@ -3,6 +3,7 @@ package com.pelretro.prncPS;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -259,7 +260,7 @@ public class Nettupian extends Activity {
 							intents
 									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intents
-									.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+									.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 							startActivity(intents);
 							Toast
 									.makeText(
