@@ -36,23 +36,23 @@ import java.util.List;
  */
 public class Nettupian extends Activity {
 	
-	private ImageView iv;
-	private ProgressBar pb;
-	private int ss;
-	private TextView tv;
-	private int gg;
+	private ImageView imageView;
+	private ProgressBar progressBar;
+	private int progress;
+	private TextView percentText;
+	private int currentIndex;
 	private String url="";
-	private String urltu="";
+	private String imageBaseUrl="";
 	private static volatile List<String> list;
-	private Bitmap bp;
-	private Handler han;
-	private volatile boolean pd;
+	private Bitmap currentBitmap;
+	private Handler handler;
+	private volatile boolean downloading;
 	// 退出后后台线程结束
 	private volatile boolean tuichu;
-	private ImageButton shang;
-	private ImageButton xia;
-	public  String ddddd="/sdcard/shui/";
-	private int i = 0;
+	private ImageButton prevButton;
+	private ImageButton nextButton;
+	public  String localDir="/sdcard/shui/";
+	private int counter = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,16 +66,16 @@ public class Nettupian extends Activity {
 		// FileUtil.getFileNameNoEx(name) segment.
 		url="http://www.picture-source.example/wave_lib/"+
 				FileUtil.getFileNameNoEx(name)+"/index.xml";
-		urltu="http://www.picture-source.example/wave_lib/"+
+		imageBaseUrl="http://www.picture-source.example/wave_lib/"+
 				FileUtil.getFileNameNoEx(name)+"/";
 
-		ddddd=ddddd+FileUtil.getFileNameNoEx(name);
-		shang=(ImageButton)findViewById(R.id.shang);
-		xia=(ImageButton)findViewById(R.id.xia);
-		pd=false;
+		localDir=localDir+FileUtil.getFileNameNoEx(name);
+		prevButton=(ImageButton)findViewById(R.id.shang);
+		nextButton=(ImageButton)findViewById(R.id.xia);
+		downloading=false;
 		
 		try {
-			FileUtil.createFolder(ddddd);
+			FileUtil.createFolder(localDir);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -85,10 +85,10 @@ public class Nettupian extends Activity {
 
 		LinearLayout layout = (LinearLayout)findViewById(R.id.guang);
 
-		iv=(ImageView)findViewById(R.id.dt);
-		tv=(TextView)findViewById(R.id.bili);
-		gg=0;
-		pb=(ProgressBar)findViewById(R.id.pb);
+		imageView=(ImageView)findViewById(R.id.dt);
+		percentText=(TextView)findViewById(R.id.bili);
+		currentIndex=0;
+		progressBar=(ProgressBar)findViewById(R.id.pb);
 
 				list=new ArrayList<String>();
 				
@@ -96,9 +96,9 @@ public class Nettupian extends Activity {
 
 				adView.loadAd(new AdRequest());
 				
-				// Two message kinds: arg2==2 starts downloading list[gg]; any other message
-				// carries download percent in arg1.
-				han=new Handler()
+				// Two message kinds: arg2==2 starts downloading list[currentIndex]; any other
+				// message carries download percent in arg1.
+				handler=new Handler()
 				{
 					
 					@Override
@@ -107,22 +107,22 @@ public class Nettupian extends Activity {
 						
 						// An arg2==2 message with a loaded list starts a download thread: the
 						// first one without msg.obj, then one for each from shang/xia, which set
-						// msg.obj and change gg before this runs on the same thread, so the new
-						// index is used.
+						// msg.obj and change currentIndex before this runs on the same thread, so the
+						// new index is used.
 						if(msg.arg2==2&&list!=null&&list.size()>0)
 						{
-							if(pd&&msg.obj==null) return;
-							pb.setVisibility(View.VISIBLE);
-							pd = true;
-							final int k=gg;
+							if(downloading&&msg.obj==null) return;
+							progressBar.setVisibility(View.VISIBLE);
+							downloading = true;
+							final int index=currentIndex;
 							
 							new Thread()
 				        	{
 				        		public void run()
 				        		{	
-				        			String strWebURL = urltu+list.get(k);
+				        			String strWebURL = imageBaseUrl+list.get(index);
 				        			Log.i("111111111111111111111111111111111", strWebURL);
-				    				String strDesFile = ddddd+"/"+list.get(k);
+				    				String strDesFile = localDir+"/"+list.get(index);
 				    				Log.i("111111111111111111111111111111111", strDesFile);
 				    		
 				    				MultiDownloadNew db = new MultiDownloadNew(strWebURL, strDesFile);
@@ -130,25 +130,25 @@ public class Nettupian extends Activity {
 				    				db.start();
 				    			
 				    				//标识循环是否继续的信号
-				    				boolean bb = true;
+				    				boolean flag = true;
 				    				
 				    				// Polls once a second until getPercntInt() reaches 100. Each
 				    				// poll posts arg1 and the picture's index, with arg2 left at 0.
-				    				while(bb&&!tuichu)
+				    				while(flag&&!tuichu)
 				    				{
-				    					ss=db.getPercntInt();
-				    					if(ss==100)
+				    					progress=db.getPercntInt();
+				    					if(progress==100)
 										{
-				    						bb=false;
+				    						flag=false;
 				    					}
 				    					
 				    					Message ms=new Message();
-				    					ms.arg1=ss;
-				    					ms.obj=k;
+				    					ms.arg1=progress;
+				    					ms.obj=index;
 				    					sendMessage(ms);
 				    					
 				    					try {
-											i+=1;
+											counter+=1;
 											sleep(1000);
 										} catch (InterruptedException e) {
 											e.printStackTrace();
@@ -159,18 +159,18 @@ public class Nettupian extends Activity {
 				        	}.start();
 						}else{
 						
-						ss= msg.arg1;
+						progress= msg.arg1;
 						
-						if(ss!=100){
-							tv.setText(ss+"%");
+						if(progress!=100){
+							percentText.setText(progress+"%");
 						}else{
-							tv.setText("");
-							pb.setVisibility(View.GONE);
-							// At 100% the finished file for the current gg is decoded and kept in
-							// bp for the wallpaper action, unless the download was for another picture.
-							if(msg.obj.equals(gg)){
-								bp=BitmapFactory.decodeFile(ddddd+"/"+list.get(gg));
-								iv.setImageBitmap(bp);
+							percentText.setText("");
+							progressBar.setVisibility(View.GONE);
+							// At 100% the finished file for currentIndex is decoded and kept in currentBitmap
+							// for the wallpaper action, unless the download was for another picture.
+							if(msg.obj.equals(currentIndex)){
+								currentBitmap=BitmapFactory.decodeFile(localDir+"/"+list.get(currentIndex));
+								imageView.setImageBitmap(currentBitmap);
 							}
 						}
 					}
@@ -178,21 +178,22 @@ public class Nettupian extends Activity {
 					};
 					
 				
-					// gg was just set to 0, so this always runs. It sends arg2=2 every second
-					// until the handler sets pd, which happens only once the list is non-empty.
-					if(gg==0){
-					if(!pd){
+					// currentIndex was just set to 0, so this always runs. It sends arg2=2 every
+					// second until the handler sets downloading, which happens only once the list is
+					// non-empty.
+					if(currentIndex==0){
+					if(!downloading){
 						new Thread()
 	        	{
 	        		public  void run()
 	        		{
-	        			while(!pd&&!tuichu)
+	        			while(!downloading&&!tuichu)
 	        			{
 	        				
-	        				Log.i("0000000000000000000000000000000", new String(pd+""));
+	        				Log.i("0000000000000000000000000000000", downloading+"");
 	        				Message msd=new Message();
 	        				msd.arg2=2;
-	        				han.sendMessage(msd);
+	        				handler.sendMessage(msd);
 	        				
 	        				try {
 								sleep(1000);
@@ -212,17 +213,17 @@ public class Nettupian extends Activity {
 					{
 						public void run()
 						{
-							boolean dd=true;
+							boolean failure=true;
 							
-							while(dd&&!tuichu)
+							while(failure&&!tuichu)
 							{	
 							
-								list=MyXmlPullParser.parser(url,"UTF-8",han);
+								list=MyXmlPullParser.parser(url,"UTF-8",handler);
 								if(list.size()==0){
-									list=MyXmlPullParser.parser(url,"UTF-8",han);
+									list=MyXmlPullParser.parser(url,"UTF-8",handler);
 								}
 								if(list.size()>0){
-									dd=false;
+									failure=false;
 								}
 								try {
 									sleep(10000);
@@ -242,9 +243,9 @@ public class Nettupian extends Activity {
 	public void sheweibeijing(View view)
 	{
 		// Needs a decoded bitmap, so the current picture must have finished downloading.
-		if(bp!=null&&list.size()>0){
+		if(currentBitmap!=null&&list.size()>0){
 		try {
-			setWallpaper(bp);
+			setWallpaper(currentBitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
@@ -261,7 +262,7 @@ public class Nettupian extends Activity {
 					SharedPreferences pre=getSharedPreferences("mellenex", MODE_PRIVATE);
 					SharedPreferences.Editor ed=pre.edit();
 					// Saves the local path of the picture currently shown.
-					ed.putString("name", ddddd+"/"+list.get(gg));
+					ed.putString("name", localDir+"/"+list.get(currentIndex));
 					ed.putInt("type", 2);
 					ed.commit();
 					
@@ -287,30 +288,30 @@ public class Nettupian extends Activity {
 	}
 	
 	/**
-	 * Goes back one picture, showing the cached file if present, else clearing bp and requesting a
-	 * download. gg moves in both cases, and index 0 stays.
+	 * Goes back one picture, showing the cached file if present, else clearing currentBitmap and
+	 * requesting a download. currentIndex moves in both cases, and index 0 stays.
 	 */
 	public void shang(View view)
 	{
 		if(FileUtil.IsHaveInternet(Nettupian.this)&&list.size()>0)
 		{
-			if(gg!=0){
-			iv.setImageBitmap(null);
-			if(panduan(gg-1)){
+			if(currentIndex!=0){
+			imageView.setImageBitmap(null);
+			if(panduan(currentIndex-1)){
 			
-			bp=BitmapFactory.decodeFile(ddddd+"/"+list.get(gg-1));
-			iv.setImageBitmap(bp);
+			currentBitmap=BitmapFactory.decodeFile(localDir+"/"+list.get(currentIndex-1));
+			imageView.setImageBitmap(currentBitmap);
 			}else{
-				bp=null;
+				currentBitmap=null;
 				
 				Message msd=new Message();
 				msd.arg2=2;
-				msd.obj=gg-1;
-				han.sendMessage(msd);
+				msd.obj=currentIndex-1;
+				handler.sendMessage(msd);
 				
 				
 			}
-			gg=gg-1;
+			currentIndex=currentIndex-1;
 			}else{
 				Toast.makeText(Nettupian.this, getResources().getString(R.string.diyizhangtupian), Toast.LENGTH_LONG).show();
 			}
@@ -324,24 +325,24 @@ public class Nettupian extends Activity {
 		if(FileUtil.IsHaveInternet(Nettupian.this)&&list.size()>0)
 		{
 			// Stops at the last index.
-			if(gg!=list.size()-1){
-			iv.setImageBitmap(null);
-			if(panduan(gg+1)){
+			if(currentIndex!=list.size()-1){
+			imageView.setImageBitmap(null);
+			if(panduan(currentIndex+1)){
 			
-			bp=BitmapFactory.decodeFile(ddddd+"/"+list.get(gg+1));
-			iv.setImageBitmap(bp);
+			currentBitmap=BitmapFactory.decodeFile(localDir+"/"+list.get(currentIndex+1));
+			imageView.setImageBitmap(currentBitmap);
 			}else{
-				bp=null;
+				currentBitmap=null;
 				
 				
 				Message msd=new Message();
 				msd.arg2=2;
-				msd.obj=gg+1;
-				han.sendMessage(msd);
+				msd.obj=currentIndex+1;
+				handler.sendMessage(msd);
 				
 				
 			}
-			gg=gg+1;
+			currentIndex=currentIndex+1;
 			}else{
 				Toast.makeText(Nettupian.this, getResources().getString(R.string.zuihouyizhangtupian), Toast.LENGTH_LONG).show();
 			}
@@ -357,11 +358,11 @@ public class Nettupian extends Activity {
 	}
 	
 	/**
-	 * True only when the local file for index jj exists as a regular file.
+	 * True only when the local file for index pos exists as a regular file.
 	 */
-	public boolean panduan(int jj)
+	public boolean panduan(int pos)
 	{
-		File f=new File(ddddd+"/"+list.get(jj));
-		return f.isFile();
+		File file=new File(localDir+"/"+list.get(pos));
+		return file.isFile();
 		}
 	}

@@ -49,12 +49,12 @@ public class Nettupian extends Activity {
 	private TextView percentText;
 	private Handler handler;
 	private String imageBaseUrl = "";
-	public String ddddd = "/sdcard/shui/";
+	public String localDir = "/sdcard/shui/";
  
 	private volatile boolean downloading;
 	// 退出后后台线程结束
 	private volatile boolean tuichu;
-	private ImageButton shang,nextButton;
+	private ImageButton prevButton,nextButton;
 
 	private int counter = 0;
 
@@ -72,15 +72,15 @@ public class Nettupian extends Activity {
 		imageBaseUrl = "http://www.wallpapers.example/wave_lib/"
 				+ FileUtil.getFileNameNoEx(name) + "/";
 		// Each set gets its own folder. For name "x.zip", pictures go to /sdcard/shui/x/.
-		ddddd += FileUtil.getFileNameNoEx(name);
-		shang=(ImageButton) findViewById(R.id.shang);
+		localDir += FileUtil.getFileNameNoEx(name);
+		prevButton=(ImageButton) findViewById(R.id.shang);
 		nextButton=(ImageButton) findViewById(R.id.xia);
 		
 		downloading = false;
 		
 	 
 		try {
-			FileUtil.createFolder(ddddd);
+			FileUtil.createFolder(localDir);
 		} catch (Exception e) {
 			 
 			e.printStackTrace();
@@ -197,11 +197,11 @@ public class Nettupian extends Activity {
 		if (FileUtil.IsHaveInternet(this)) {
 			new Thread() {
 				public void run() {
-					boolean ispd=true;
+					boolean failure=true;
 					
 					// Each pass parses up to twice, then waits 10 s. It stops once a non-empty
 					// list is obtained. Every parse pushes the URL onto MyXmlPullParser's history.
-					while (ispd && !tuichu) {
+					while (failure && !tuichu) {
 						// 获得列表
 					
 						list = MyXmlPullParser.parser(url, "UTF-8",handler);
@@ -209,7 +209,7 @@ public class Nettupian extends Activity {
 						if (list.size() == 0)
 							list = MyXmlPullParser.parser(url, "UTF-8",handler);
 						if (list.size() > 0)
-							ispd=false;	
+							failure=false;	
 						try {
 							sleep(10000);
 						} catch (InterruptedException e) {
@@ -382,9 +382,9 @@ public class Nettupian extends Activity {
 
 	// 图片在本地文件夹中的路径（只取文件名部分）
 	private String localPath(String name) {
-		// Only the last path segment is kept: "a/b/c.jpg" maps to ddddd + "/c.jpg". Entries
+		// Only the last path segment is kept: "a/b/c.jpg" maps to localDir + "/c.jpg". Entries
 		// sharing a file name share one local file.
-		return ddddd + "/" + new File(name).getName();
+		return localDir + "/" + new File(name).getName();
 	}
 
 }
