@@ -27,25 +27,25 @@ public class MainActivity extends Activity {
 	  private ImgAdapter mAdapter;
 	  private GridView gv;
 	  private List<Bitmap> list;
-	  private List<String> list1;
+	  private List<String> fileNames;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.activity_main);
 	  list=new ArrayList<Bitmap>();
-	  list1=new ArrayList<String>();
-	  AdView Adv = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+	  fileNames=new ArrayList<String>();
+	  AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 	  LinearLayout layout = (LinearLayout) findViewById(R.id.ltv1);
-	  layout.addView(Adv);
-	  Adv.loadAd(new AdRequest());
+	  layout.addView(adView);
+	  adView.loadAd(new AdRequest());
 	  AssetManager assets = getAssets(); 
 	  InputStream in;
 	try {
-		// list and list1 are filled in the same loop, so index i in both refers to the same asset.
-		// Grid positions map to file names through list1.
+		// list and fileNames are filled in the same loop, so index i in both refers to the same
+		// asset. Grid positions map to file names through fileNames.
 		String[] names = assets.list("smallimg");
 		for(String name:names){
-			list1.add(name);
+			fileNames.add(name);
 			in=assets.open("smallimg/"+name); 
 			Bitmap bm=BitmapFactory.decodeStream(in);
 			list.add(bm);
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 		// The second thumbnail's name is the default. This throws if smallimg holds fewer than two
 		// files.
 		if(!shp.contains("name"))
-			edt.putString("name", list1.get(1));
+			edt.putString("name", fileNames.get(1));
 		edt.commit();
 	   gv.setAdapter(mAdapter);
 	   gv.setOnItemClickListener(new GridView.OnItemClickListener() {
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 		   int position, long id) {
 		
 		Intent intent=new Intent(MainActivity.this, Tupianliulan.class);
-		intent.putExtra("name", list1.get(position));
+		intent.putExtra("name", fileNames.get(position));
 		startActivity(intent);
 	}
 	});
@@ -104,8 +104,8 @@ public class MainActivity extends Activity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
 	// Back opens the exit dialog, whose buttons decide whether the activity finishes.
 	if(keyCode==KeyEvent.KEYCODE_BACK){
-		ExitDialog diog=new ExitDialog(this);
-		diog.showDialog();
+		ExitDialog dialog=new ExitDialog(this);
+		dialog.showDialog();
 		return true;
 	}
 	return super.onKeyDown(keyCode, event);

@@ -24,9 +24,9 @@ public class FallWallpaper  extends RenderScriptWallpaper{
 		type=myPreferences.getInt("type", 1);
 	    Bitmap bm = null;
 	    if(type==1){
-			  AssetManager ss = this.getAssets();
+			  AssetManager assets = this.getAssets();
 			try {
-					InputStream in = ss.open("myimg/"+name);
+					InputStream in = assets.open("myimg/"+name);
 					bm = BitmapFactory.decodeStream(in);
 					in.close();				
 

@@ -48,7 +48,7 @@ public class ImgAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Bitmap f = list.get(position);
+		Bitmap bitmap = list.get(position);
 		ImageView iv1;
 		// The holder is created only for a newly inflated view. Recycled views carry theirs in the
 		// tag, so only the bitmap is set on each call.
@@ -60,7 +60,7 @@ public class ImgAdapter extends BaseAdapter {
 			convertView.setTag(vh);
 		}
 		viewHolder vh = (viewHolder) convertView.getTag();
-		vh.iv1.setImageBitmap(f);
+		vh.iv1.setImageBitmap(bitmap);
 		return convertView;
 	}
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class MainActivity extends Activity {
 	private List<Bitmap> list;// 将是GridView/ListView中的对象
-	private List<String> list1;
+	private List<String> fileNames;
 	private GridView gv;
 	private ImgAdapter mAdapter;
 
@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		list = new ArrayList<Bitmap>();
-		list1=new ArrayList<String>();
+		fileNames=new ArrayList<String>();
 		//---------------------------------------
 		// 创建AdView 广告条幅
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
@@ -50,14 +50,14 @@ public class MainActivity extends Activity {
 		//-----------------------------------------
 
 		// 读取assets中的缩略图传到list
-		AssetManager ss = this.getAssets();
+		AssetManager assets = this.getAssets();
 		try {
-			// list1 and list are filled in parallel, so a grid position indexes both the file name
-			// and its thumbnail.
-			String huan[] = ss.list("smallimg");
-			for (String name : huan) {
-				list1.add(name);
-				InputStream in = ss.open("smallimg/" + name);
+			// fileNames and list are filled in parallel, so a grid position indexes both the file
+			// name and its thumbnail.
+			String names[] = assets.list("smallimg");
+			for (String name : names) {
+				fileNames.add(name);
+				InputStream in = assets.open("smallimg/" + name);
 				Bitmap bm = BitmapFactory.decodeStream(in);
 				list.add(bm);
 				in.close();
@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 		// Stores the second thumbnail's name as the wallpaper image unless one is stored. This
 		// throws if assets/smallimg holds fewer than two files. Only "name" is written here, not "type".
 		if (!preferences.contains("name"))
-			editor.putString("name", list1.get(1));
+			editor.putString("name", fileNames.get(1));
 		editor.commit();
 		gv.setAdapter(mAdapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 					long id) {
 				Intent  intent1=new Intent(MainActivity.this,Tupianliulan.class);
 				// Passes the asset file name that matches the clicked thumbnail.
-				intent1.putExtra("name", list1.get(position));
+				intent1.putExtra("name", fileNames.get(position));
 				MainActivity.this.startActivity(intent1);
 			}
 
