@@ -127,8 +127,8 @@ public class Netxiaotu extends Activity {
     	{
     		public  void run()
     		{
-    			boolean dd=true;
-    			while(dd&&!tuichu)
+    			boolean failure=true;
+    			while(failure&&!tuichu)
     			{
     				if(FileUtil.IsHaveInternet(Netxiaotu.this)){
     				// Replaces the list field, so the adapter only sees it after changeData().
@@ -137,7 +137,7 @@ public class Netxiaotu extends Activity {
     				Log.i("77777777777777777777777777", "kaishijiexi");
     				if(list!=null&&list.size()>0){
     					
-    					dd=false;
+    					failure=false;
     					
     					Message ms=new Message();
     					ms.arg2=2;
@@ -164,16 +164,16 @@ public class Netxiaotu extends Activity {
 			
 			public void run()
 			{
-				boolean bb=true;
-				while(bb&&!tuichu){
+				boolean flag=true;
+				while(flag&&!tuichu){
 					// Waits on each entry in turn, retrying the same index every second until its
 					// file exists. After the last one it posts a final grid refresh. A null or
 					// empty list is looked at again a second later.
 					for(int i=0;list!=null&&i<list.size()&&!tuichu;i++)
 					{
 						
-						File fff=new File(Local+"/"+list.get(i).getName());
-						if(!fff.isFile()){
+						File file=new File(Local+"/"+list.get(i).getName());
+						if(!file.isFile()){
 							try {
 								sleep(1000);
 								i--;
@@ -183,7 +183,7 @@ public class Netxiaotu extends Activity {
 						}else{
 							if(i==list.size()-1)
 							{
-							bb=false;
+							flag=false;
 							
 							Message ms=new Message();
 							ms.arg2=2;

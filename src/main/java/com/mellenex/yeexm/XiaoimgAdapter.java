@@ -72,8 +72,8 @@ public class XiaoimgAdapter extends BaseAdapter {
 		}
 		vh = (viewHolder) convertView.getTag();
 		String pathName = "/sdcard/shui/temp/" + pi.getName();
-		File fff = new File(pathName);
-		if (fff.isFile()) {
+		File file = new File(pathName);
+		if (file.isFile()) {
 			vh.iv1.setImageBitmap(BitmapFactory.decodeFile(pathName));
 			vh.tv1.setText(FileUtil.getFileNameNoEx(pi.getName()) + "(" + pi.getNum() + ")");
 		} else {
