@@ -67,7 +67,7 @@ public class MyXmlPullParser {
 	public  static List<String> parser(String strUrl,String inputEncoding,Handler han) {
 		List<String> data = new ArrayList<String>();
 		InputStream in = null;
-		boolean bb=false;
+		boolean parsed=false;
 		
 		try {
 			// Recorded before the fetch, so a failed fetch still becomes the current URL.
@@ -107,7 +107,7 @@ public class MyXmlPullParser {
 				}
 				// 取下一个事件
 				eventType = xpp.next();
-				bb=true;
+				parsed=true;
 			}
 		} catch (XmlPullParserException xppe) {
 			xppe.printStackTrace();
@@ -122,14 +122,14 @@ public class MyXmlPullParser {
 			} catch (IOException e) {
 			}
 		}
-		// bb is set only after a full loop pass. arg2=2 goes out only when at least one name was
-		// kept.
-		if(bb){
+		// parsed is set only after a full loop pass. arg2=2 goes out only when at least one name
+		// was kept.
+		if(parsed){
 		if(data.size()>0){
 			
-			Message mm=new Message();
-			mm.arg2=2;
-			han.sendMessage(mm);
+			Message msg=new Message();
+			msg.arg2=2;
+			han.sendMessage(msg);
 			
 		}
 		}

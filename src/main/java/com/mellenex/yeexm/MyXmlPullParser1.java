@@ -66,7 +66,7 @@ public class MyXmlPullParser1 {
 		List<PicInfo> data = new ArrayList<PicInfo>();
 		InputStream in = null;
 		PicInfo pic = null;
-		boolean bb=false;
+		boolean parsed=false;
 		
 		try {
 			// Recorded before the fetch, so a failed fetch still becomes the current URL.
@@ -114,7 +114,7 @@ public class MyXmlPullParser1 {
 				}
 				// 取下一个事件
 				eventType = xpp.next();
-				bb=true;
+				parsed=true;
 			}
 		} catch (XmlPullParserException xppe) {
 			xppe.printStackTrace();
@@ -130,12 +130,12 @@ public class MyXmlPullParser1 {
 			}
 		}
 		// arg2=2 is sent only after at least one loop pass that kept a picture.
-		if(bb){
+		if(parsed){
 		if(data.size()>0){
 			
-			Message mm=new Message();
-			mm.arg2=2;
-			han.sendMessage(mm);
+			Message msg=new Message();
+			msg.arg2=2;
+			han.sendMessage(msg);
 			
 		}
 		}

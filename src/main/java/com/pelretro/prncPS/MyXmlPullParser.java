@@ -51,7 +51,7 @@ public class MyXmlPullParser {
 	public static List<String> parser(String urlString, String encoding,Handler handler) {
 		List<String> list = new ArrayList<String>();
 		InputStream in = null;
-		boolean b=false;
+		boolean parsed=false;
 		try {
 			// Recorded before the fetch, so a URL that fails to load still enters the history.
 			recordUrl.add(urlString);
@@ -96,7 +96,7 @@ public class MyXmlPullParser {
 				}
 
 				eventType = xmlParser.next();
-				b=true;
+				parsed=true;
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -112,7 +112,7 @@ public class MyXmlPullParser {
 			}
 			// arg2 = 2 asks the handler to start a download; sent only when at least one name was
 			// read.
-			if(b&&list.size()>0)
+			if(parsed&&list.size()>0)
 			{
 				Message msg=new Message();
 				msg.arg2=2;

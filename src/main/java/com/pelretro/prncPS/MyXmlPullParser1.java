@@ -50,7 +50,7 @@ public class MyXmlPullParser1 {
 		List<PicInfo> list = new ArrayList<PicInfo>();
 		InputStream in = null;
 		PicInfo pi = null;
-		boolean b=false;
+		boolean parsed=false;
 		try {
 			// This history is separate from the one in MyXmlPullParser.
 			recordUrl.add(urlString);
@@ -105,7 +105,7 @@ public class MyXmlPullParser1 {
 				}
 
 				eventType = xmlParser.next();
-				b=true;
+				parsed=true;
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -120,7 +120,7 @@ public class MyXmlPullParser1 {
 			} catch (IOException e) {
 			}
 			// Notifies the handler only when at least one picture was collected.
-			if(b&&list.size()>0)
+			if(parsed&&list.size()>0)
 			{
 				Message msg=new Message();
 				msg.arg2=2;
