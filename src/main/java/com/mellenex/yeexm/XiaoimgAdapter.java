@@ -63,24 +63,24 @@ public class XiaoimgAdapter extends BaseAdapter {
 		// their tag.
 		if (convertView == null) {
 			convertView = infa.inflate(R.layout.grid1_img, null);
-			ImageView iv1 = (ImageView) convertView.findViewById(R.id.grid_img);
-			TextView tv1 = (TextView) convertView.findViewById(R.id.text1);
+			ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_img);
+			TextView textView = (TextView) convertView.findViewById(R.id.text1);
 			vh = new viewHolder();
-			vh.iv1 = iv1;
-			vh.tv1 = tv1;
+			vh.imageView = imageView;
+			vh.textView = textView;
 			convertView.setTag(vh);
 		}
 		vh = (viewHolder) convertView.getTag();
 		String pathName = "/sdcard/shui/temp/" + pi.getName();
 		File file = new File(pathName);
 		if (file.isFile()) {
-			vh.iv1.setImageBitmap(BitmapFactory.decodeFile(pathName));
-			vh.tv1.setText(FileUtil.getFileNameNoEx(pi.getName()) + "(" + pi.getNum() + ")");
+			vh.imageView.setImageBitmap(BitmapFactory.decodeFile(pathName));
+			vh.textView.setText(FileUtil.getFileNameNoEx(pi.getName()) + "(" + pi.getNum() + ")");
 		} else {
 			// Clears the image when the file is absent, so a recycled row does not keep another
 			// item's thumbnail.
-			vh.iv1.setImageBitmap(null);
-			vh.tv1.setText(FileUtil.getFileNameNoEx(pi.getName()) + "(" + pi.getNum() + ")");
+			vh.imageView.setImageBitmap(null);
+			vh.textView.setText(FileUtil.getFileNameNoEx(pi.getName()) + "(" + pi.getNum() + ")");
 		}
 
 		return convertView;
@@ -88,7 +88,7 @@ public class XiaoimgAdapter extends BaseAdapter {
 
 	class viewHolder {
 
-		ImageView iv1;
-		TextView tv1;
+		ImageView imageView;
+		TextView textView;
 	}
 }

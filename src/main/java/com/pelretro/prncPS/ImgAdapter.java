@@ -49,23 +49,23 @@ public class ImgAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Bitmap bitmap = list.get(position);
-		ImageView iv1;
+		ImageView imageView;
 		// The holder is created only for a newly inflated view. Recycled views carry theirs in the
 		// tag, so only the bitmap is set on each call.
 		if (convertView == null) {
 			convertView = infa.inflate(R.layout.grid_img, null);
-			iv1 = (ImageView) convertView.findViewById(R.id.grid_img);
+			imageView = (ImageView) convertView.findViewById(R.id.grid_img);
 			viewHolder vh = new viewHolder();
-			vh.iv1 = iv1;
+			vh.imageView = imageView;
 			convertView.setTag(vh);
 		}
 		viewHolder vh = (viewHolder) convertView.getTag();
-		vh.iv1.setImageBitmap(bitmap);
+		vh.imageView.setImageBitmap(bitmap);
 		return convertView;
 	}
 
 	class viewHolder {
-		ImageView iv1;
+		ImageView imageView;
 	}
 
 }

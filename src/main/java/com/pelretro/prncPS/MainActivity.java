@@ -84,10 +84,10 @@ public class MainActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent  intent1=new Intent(MainActivity.this,Tupianliulan.class);
+				Intent  intent=new Intent(MainActivity.this,Tupianliulan.class);
 				// Passes the asset file name that matches the clicked thumbnail.
-				intent1.putExtra("name", fileNames.get(position));
-				MainActivity.this.startActivity(intent1);
+				intent.putExtra("name", fileNames.get(position));
+				MainActivity.this.startActivity(intent);
 			}
 
 		});
@@ -95,16 +95,16 @@ public class MainActivity extends Activity {
 	}
 
 	public void wangluo(View v) {
-		Intent intent3 = new Intent(this, Netxiaotu.class);
+		Intent intent = new Intent(this, Netxiaotu.class);
 		// REORDER_TO_FRONT brings an existing instance forward instead of starting a new one.
-		intent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		this.startActivity(intent3);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		this.startActivity(intent);
 	}
 
 	public void zidingyi(View v) {
-		Intent intent4 = new Intent(this, ZidingyiActivity.class);
-		intent4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		this.startActivity(intent4);
+		Intent intent = new Intent(this, ZidingyiActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		this.startActivity(intent);
 	}
 
 	@Override
